@@ -1,0 +1,196 @@
+package com.talrono.app.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.talrono.app.AppException;
+import com.talrono.app.BaseFragment;
+import com.talrono.app.R;
+import com.cyvirel.app.adapter.AfterSaleOrderAdapter;
+import com.cyvirel.app.bean.OrderList;
+import com.cyvirel.app.bean.Result;
+import com.cyvirel.app.common.ToastUtil;
+import com.cyvirel.app.net.ApiBody;
+import com.cyvirel.app.net.ApiResult;
+import com.cyvirel.app.view.Loadlayout;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
+
+import org.json.JSONObject;
+
+public class AfterSaleOrderFragment extends BaseFragment {
+
+	private View empty;
+	private ImageView iv_empty;
+	private TextView tv_empty;
+	private TextView tv_empty1;
+	private Activity context;
+	private View rootView;
+	private PullToRefreshListView orderRefreshLV;
+	private ListView OrderLV;
+	private AfterSaleOrderAdapter OrderAdapter;
+	private Loadlayout loadlayout;
+	private List<OrderList.Order> OrdersData = new ArrayList<OrderList.Order>();
+	private static final int PAGE_SIZE = 100;
+	private int page_index = 1;
+	int stuts = 1;
+
+	public static Fragment getInstance(int stuts) {
+		AfterSaleOrderFragment instance = new AfterSaleOrderFragment();
+		Bundle args = new Bundle();
+		args.putInt("id", stuts);
+		instance.setArguments(args);
+		return instance;
+	}
+
+	private Handler handler = new Handler(new Handler.Callback() {
+		@Override
+		public boolean handleMessage(Message msg) {
+			orderRefreshLV.onRefreshComplete();
+			if (loadlayout != null && loadlayout.isShowing())
+				loadlayout.dismiss();
+			switch (msg.what) {
+			case 1:
+				if (msg.obj != null) {
+					Result result = (Result) msg.obj;
+					if (result.succcess == 1) {
+						OrderList bean = (OrderList) result.object;
+						if (bean.list.size() == 0 && page_index == 1) {
+							empty.setVisibility(View.VISIBLE);
+							iv_empty.setImageResource(R.drawable.ic_empty_order);
+							tv_empty.setText(R.string.empty_order);
+							tv_empty1.setText(R.string.empty_order1);
+							OrderLV.setVisibility(View.GONE);
+						} else {
+							OrderLV.setVisibility(View.VISIBLE);
+							empty.setVisibility(View.GONE);
+							OrdersData.clear();
+							OrdersData.addAll(bean.list);
+							if (OrdersData.size() != 0 && bean.list.size() == 0) {
+								orderRefreshLV.getLoadingLayoutProxy(false, true).setLoadingDrawable(null);
+								orderRefreshLV.getLoadingLayoutProxy(false, true).setPullLabel(
+										getResources().getString(R.string.load_complete));
+								orderRefreshLV.getLoadingLayoutProxy(false, true).setReleaseLabel(
+										getResources().getString(R.string.load_complete));
+								orderRefreshLV.getLoadingLayoutProxy(false, true).setRefreshingLabel(
+										getResources().getString(R.string.load_complete));
+							}
+							OrderAdapter.notifyDataSetChanged();
+						}
+					}
+				}
+				break;
+			case -1:
+				if (msg.obj != null)
+					((AppException) msg.obj).makeToast(getActivity());
+				break;
+			case 0:
+				if (msg.obj != null)
+					ToastUtil.showMessage(getActivity(), msg.obj.toString());
+				break;
+			default:
+				break;
+			}
+			return false;
+		}
+	});
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = activity;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		stuts = getArguments().getInt("id");
+		if (rootView != null) {
+			ViewGroup parent = (ViewGroup) rootView.getParent();
+			if (parent != null) {
+				parent.removeView(rootView);
+			}
+		} else {
+			rootView = inflater.inflate(R.layout.fragment_my_order, null);
+			initView();
+		}
+		return rootView;
+	}
+
+	private void initView() {
+		empty = rootView.findViewById(R.id.empty);
+		iv_empty = (ImageView) rootView.findViewById(R.id.iv_empty);
+		tv_empty = (TextView) rootView.findViewById(R.id.tv_empty);
+		tv_empty1 = (TextView) rootView.findViewById(R.id.tv_empty1);
+		loadlayout = new Loadlayout(context, R.style.loadingDialog);
+		loadlayout.setCancelable(true);
+		orderRefreshLV = (PullToRefreshListView) rootView.findViewById(R.id.my_order_listview);
+		orderRefreshLV.setMode(PullToRefreshBase.Mode.BOTH);
+		orderRefreshLV.getLoadingLayoutProxy(true, false).setPullLabel(
+				getResources().getString(R.string.pull_to_refresh));
+		orderRefreshLV.getLoadingLayoutProxy(true, false).setReleaseLabel(
+				getResources().getString(R.string.release_to_refresh));
+		orderRefreshLV.getLoadingLayoutProxy(true, false).setRefreshingLabel(
+				getResources().getString(R.string.refreshing));
+		orderRefreshLV.getLoadingLayoutProxy(false, true).setPullLabel(
+				getResources().getString(R.string.pull_to_load));
+		orderRefreshLV.getLoadingLayoutProxy(false, true).setReleaseLabel(
+				getResources().getString(R.string.release_to_load));
+		orderRefreshLV.getLoadingLayoutProxy(false, true).setRefreshingLabel(
+				getResources().getString(R.string.loading));
+		orderRefreshLV.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				page_index = 1;
+				initData(page_index, false);
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				initData(page_index, false);
+			}
+		});
+		OrderLV = orderRefreshLV.getRefreshableView();
+		OrderAdapter = new AfterSaleOrderAdapter(context, OrdersData);
+		OrderLV.setAdapter(OrderAdapter);
+	}
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser && OrderAdapter != null) {
+			initData(page_index, true);
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		initData(page_index, true);
+	}
+
+	private void initData(int page_index, Boolean isUp) {
+		if (isUp) {
+			loadlayout.show();
+		}
+		TreeMap<String, Object> params = new TreeMap<String, Object>();
+		params.put("url", "http://www.app-host.example/rest/Order/");
+		params.put("service_name", "orderservice");
+		JSONObject jsonBody = ApiBody.getInstance(getActivity()).putJsonObject_my_order(stuts, PAGE_SIZE, page_index);
+		params.put("json", jsonBody);
+		ApiResult.getInstance(context).getJsonRequest(context, handler, 1, params, OrderList.class, null);
+
+	}
+}

@@ -1,0 +1,217 @@
+package com.talrono.app.ui;
+
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talrono.app.AppException;
+import com.talrono.app.BaseActivity;
+import com.talrono.app.R;
+import com.cyvirel.app.bean.Result;
+import com.cyvirel.app.common.StringUtil;
+import com.cyvirel.app.common.ToastUtil;
+import com.cyvirel.app.net.ApiResult;
+
+import java.util.TreeMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 验证码界面
+ */
+public class UserRegisterActivity2 extends BaseActivity implements View.OnClickListener{
+	private static final int SUCCESS_CODE = 200;
+	private TextView tv_phone;
+	private EditText et_pwd_code;
+	private Button bt_code_pwd;
+	private Button bt_submit;
+	private MyCount myCountthread;
+	private String phone;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_password_step2);
+		initView();
+	}
+	
+	private void initView(){
+		myCountthread = new MyCount(60000, 1000);
+		myCountthread.start();
+		((TextView)findViewById(R.id.common_top_middle)).setText(R.string.register);
+		findViewById(R.id.common_top_left).setOnClickListener(this);
+		
+		bt_code_pwd = (Button)findViewById(R.id.bt_code_pwd);
+		bt_code_pwd.setOnClickListener(this);
+		bt_submit = (Button)findViewById(R.id.bt_pwd_code_submit);
+		bt_submit.setOnClickListener(this);
+		
+		et_pwd_code = (EditText)findViewById(R.id.et_pwd_code);
+		et_pwd_code.addTextChangedListener(new ETTextWatcher());
+		
+		tv_phone = (TextView)findViewById(R.id.tv_phone);
+		phone = getIntent().getStringExtra("phone");
+		if(!StringUtil.isEmpty(phone)){
+			String phone_text = new StringBuilder(phone.substring(0,3)).append("****").append(phone.subSequence(7, 11)).toString();
+			tv_phone.setText(phone_text);
+		}
+		
+	}
+	private void getCode(){
+			
+			TreeMap<String, Object> params = new TreeMap<>();
+			params.put("url", "http://api.example/rest/Sys/");
+			params.put("service_name", "sms");
+			JSONObject jsonRegister = new JSONObject();
+			try {
+				jsonRegister.put("mobile", phone);
+				jsonRegister.put("sms_type", 1);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			params.put("json", jsonRegister);
+			ApiResult.getInstance(this).getJsonRequest(this, handler, SUCCESS_CODE, params, null, null);
+	}
+	
+	private void register(){
+		if(StringUtil.isEmpty(et_pwd_code.getText().toString().trim())){
+			ToastUtil.showMessage(this, R.string.code_hint);
+		}else{
+			TreeMap<String, Object> params = new TreeMap<>();
+			params.put("url", "http://api.example/rest/Sys/");
+			params.put("service_name", "checkcode");
+			JSONObject jsonRegister = new JSONObject();
+			try {
+				jsonRegister.put("mobile", phone);
+				jsonRegister.put("sms_code", et_pwd_code.getText().toString().trim());
+				jsonRegister.put("sms_type", 1);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			params.put("json", jsonRegister);
+			ApiResult.getInstance(this).getJsonRequest(this, handler, 1, params, null, null);
+		}
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.common_top_left:
+			finishActivity(this);
+			break;
+		case R.id.bt_code_pwd:
+			getCode();
+			break;
+		case R.id.bt_pwd_code_submit:
+			register();
+			break;
+		}
+	}
+	
+	private Handler handler = new Handler(new Handler.Callback() {
+		
+		@Override
+		public boolean handleMessage(Message msg) {
+			
+			switch (msg.what) {
+			case 1:
+				if(msg.obj != null){
+					Result result = (Result)msg.obj;
+					if(result.succcess == 1){
+						Bundle b = getIntent().getExtras();
+						b.putString("phone", phone);
+						b.putString("code", et_pwd_code.getText().toString().trim());
+						intentJump(UserRegisterActivity2.this, UserRegisterActivity3.class, b);
+					}else{
+						ToastUtil.showMessage(UserRegisterActivity2.this, result.message);
+					}
+				}
+				break;
+			case SUCCESS_CODE:
+				if(msg.obj != null){
+					Result result = (Result)msg.obj;
+					if(result.succcess == 1){
+						myCountthread = new MyCount(60000, 1000);
+						myCountthread.start();
+						ToastUtil.showMessage(UserRegisterActivity2.this, R.string.code_again_success_hint);
+					}else{
+						ToastUtil.showMessage(UserRegisterActivity2.this, result.message);
+					}
+				}
+				break;
+			case 0:
+				if(msg.obj != null){
+					ToastUtil.showMessage(UserRegisterActivity2.this, msg.obj.toString());
+				}
+				break;
+			case -1:
+				if(msg.obj != null){
+					((AppException)msg.obj).makeToast(UserRegisterActivity2.this);
+				}
+				break;
+				
+			}
+			return false;
+		}
+	});
+	
+	class MyCount extends CountDownTimer{
+
+		/**
+		 * 
+		 * @param millisInFuture
+		 *            倒计时总时长（毫秒）
+		 * @param countDownInterval
+		 *            时间间隔（毫秒）
+		 */
+		public MyCount(long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
+		}
+
+		@Override
+		public void onFinish() {
+			bt_code_pwd.setClickable(true);
+			bt_code_pwd.setText(R.string.get_cdoe_again);//重新获取
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			bt_code_pwd.setClickable(false);
+			bt_code_pwd.setText(getResources().getString(R.string.seconds,millisUntilFinished / 1000));
+		}
+	}
+	
+	private class ETTextWatcher implements TextWatcher{
+
+		@Override
+		public void afterTextChanged(Editable s) {
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
+			if(s.toString().trim().length() == 6){
+				bt_submit.setClickable(true);
+				bt_submit.setTextColor(getResources().getColor(android.R.color.white));
+			}else{
+				bt_submit.setClickable(false);
+				bt_submit.setTextColor(getResources().getColor(R.color.bt_common_unselect));
+			}
+		}
+		
+	}
+}
