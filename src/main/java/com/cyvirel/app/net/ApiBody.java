@@ -33,8 +33,7 @@ public class ApiBody {
             try {
                 jsonObject.put("user_name", userName);
                 jsonObject.put("user_pwd", psw);
-                // Only the login body passes a default to getString, so a missing housing_id is
-                // sent as "COMMUNITY" here rather than whatever the one-argument form returns.
+                // The community is stored in the "COMMUNITY" preferences file; "" when none is chosen.
                 jsonObject.put("housing_id", PreferencesUtils.getString("housing_id", "COMMUNITY"));
                 jsonObject.put("opt_source", 4);
             } catch (JSONException e) {
@@ -50,7 +49,7 @@ public class ApiBody {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", PreferencesUtils.getString("user_id"));
-            jsonObject.put("housing_id", PreferencesUtils.getString("housing_id"));
+            jsonObject.put("housing_id", PreferencesUtils.getString("housing_id", "COMMUNITY"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -84,7 +83,7 @@ public class ApiBody {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", PreferencesUtils.getString("user_id"));
-            jsonObject.put("housing_id", PreferencesUtils.getString("housing_id"));
+            jsonObject.put("housing_id", PreferencesUtils.getString("housing_id", "COMMUNITY"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -222,7 +221,7 @@ public class ApiBody {
             // The mobile value is read from the "phone_number" preference key.
             jsonObject.put("mobile", PreferencesUtils.getString("phone_number"));
             jsonObject.put("user_id", PreferencesUtils.getString("user_id"));
-            jsonObject.put("housing_id", PreferencesUtils.getString("housing_id"));
+            jsonObject.put("housing_id", PreferencesUtils.getString("housing_id", "COMMUNITY"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -236,7 +235,7 @@ public class ApiBody {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("mobile", PreferencesUtils.getString("phone_number"));
-            jsonObject.put("housing_id", PreferencesUtils.getString("housing_id"));
+            jsonObject.put("housing_id", PreferencesUtils.getString("housing_id", "COMMUNITY"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -250,7 +249,7 @@ public class ApiBody {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", PreferencesUtils.getString("user_id"));
-            jsonObject.put("housing_id", PreferencesUtils.getString("housing_id"));
+            jsonObject.put("housing_id", PreferencesUtils.getString("housing_id", "COMMUNITY"));
             jsonObject.put("type", type);
             jsonObject.put("page_size", page_size);
             jsonObject.put("page_num", page_num);
@@ -267,7 +266,7 @@ public class ApiBody {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", PreferencesUtils.getString("user_id"));
-            jsonObject.put("housing_id", PreferencesUtils.getString("housing_id"));
+            jsonObject.put("housing_id", PreferencesUtils.getString("housing_id", "COMMUNITY"));
             // The type argument is sent under the key "status" here, while the repair list sends
             // the same kind of argument under "type".
             jsonObject.put("status", type);
@@ -286,7 +285,7 @@ public class ApiBody {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", PreferencesUtils.getString("user_id"));
-            jsonObject.put("housing_id", PreferencesUtils.getString("housing_id"));
+            jsonObject.put("housing_id", PreferencesUtils.getString("housing_id", "COMMUNITY"));
             jsonObject.put("mobile", PreferencesUtils.getString("phone_number"));
             // The Auth_ entries are read from preferences at call time, so they reflect whatever
             // was stored last.
@@ -332,7 +331,7 @@ public class ApiBody {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", PreferencesUtils.getString("user_id"));
-            jsonObject.put("housing_id", PreferencesUtils.getString("housing_id"));
+            jsonObject.put("housing_id", PreferencesUtils.getString("housing_id", "COMMUNITY"));
             jsonObject.put("page_size", page_size);
             jsonObject.put("page_num", page_num);
         } catch (JSONException e) {
@@ -348,7 +347,7 @@ public class ApiBody {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", PreferencesUtils.getString("user_id"));
-            jsonObject.put("housing_id", PreferencesUtils.getString("housing_id"));
+            jsonObject.put("housing_id", PreferencesUtils.getString("housing_id", "COMMUNITY"));
             jsonObject.put("name", contact + "");
             jsonObject.put("mobile", phone + "");
             jsonObject.put("address", addr + "");
@@ -383,7 +382,7 @@ public class ApiBody {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", PreferencesUtils.getString("user_id"));
-            jsonObject.put("housing_id", PreferencesUtils.getString("housing_id"));
+            jsonObject.put("housing_id", PreferencesUtils.getString("housing_id", "COMMUNITY"));
             jsonObject.put("mobile", PreferencesUtils.getString("phone_number"));
             jsonObject.put("area_id", PreferencesUtils.getString("Auth_area_id"));
             jsonObject.put("area_name", PreferencesUtils.getString("Auth_area_name"));

@@ -182,7 +182,7 @@ public class locationService extends Service {
 						PreferencesUtils.putString("serviceVisonName",data.list.title);
 						PreferencesUtils.putString("serviceVisonMem",data.list.mem);
 						
-						appUrl=data.list.url;
+						appUrl=NetUtil.apiUrl(data.list.url);
 						
 						handler_update = new Handler(handlerThread.getLooper(),null);   
 				        handler_update.post(runnable_update);
@@ -416,7 +416,7 @@ public class locationService extends Service {
 			}
 	    	
 			 
-			String url = params.get("url").toString();
+			String url = NetUtil.apiUrl(params.get("url").toString());
 			
 			JSONObject requestJson = NetUtil.getRequestJSON(contextt,  json, params.get("service_name").toString());
 			Log.e("o2o", "request parasm="+requestJson.toString());

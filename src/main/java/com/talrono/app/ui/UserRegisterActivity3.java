@@ -114,7 +114,7 @@ public class UserRegisterActivity3 extends BaseActivity implements View.OnClickL
 				}
 
 				jsonRegister.put("device_tocken", PreferencesUtils.get_XG_Token());
-				jsonRegister.put("housing_id", "" + PreferencesUtils.getString("housing_id"));
+				jsonRegister.put("housing_id", "" + PreferencesUtils.getString("housing_id", "COMMUNITY"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

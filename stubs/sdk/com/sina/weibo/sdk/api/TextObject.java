@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk), used because that SDK is not served by a
+ * package registry. Only the members the app uses are here.
+ */
+package com.sina.weibo.sdk.api;
+
+public class TextObject {
+
+	public String text;
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk), used because that SDK is not served by a
+ * package registry. Only the members the app uses are here.
+ */
+package com.sina.weibo.sdk.exception;
+
+public class WeiboException extends RuntimeException {
+
+	public WeiboException(String message) {
+		super(message);
+	}
+}

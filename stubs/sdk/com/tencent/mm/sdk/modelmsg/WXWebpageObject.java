@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the WeChat open SDK (com.tencent.mm.sdk), used because that SDK is not served by a
+ * package registry under these package names. Only the members the app uses are here.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXWebpageObject implements WXMediaMessage.IMediaObject {
+
+	public String webpageUrl;
+}
