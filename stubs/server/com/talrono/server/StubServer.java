@@ -9,7 +9,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
@@ -142,7 +141,9 @@ public class StubServer {
 		} catch (Call.Fail f) {
 			header.addProperty("rspType", 0);
 			header.addProperty("rspDesc", f.getMessage());
-		} catch (JsonParseException | IllegalStateException | ClassCastException e) {
+		} catch (RuntimeException e) {
+			// 请求不是所需的 JSON, 或字段类型不对
+			e.printStackTrace();
 			header.addProperty("rspType", 0);
 			header.addProperty("rspDesc", "请求数据格式错误");
 		}
