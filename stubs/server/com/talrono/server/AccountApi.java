@@ -77,10 +77,10 @@ class AccountApi {
 	/** 短信验证码: type "1" 注册, "2" 找回密码 */
 	private Object sendSms(Call c, String phone, String type) {
 		checkPhone(phone);
+		if (!type.equals("1") && !type.equals("2")) throw new Fail("短信类型有误");
 		boolean known = c.st.userByPhone(phone) != null;
 		if (type.equals("1") && known) throw new Fail("该手机号已注册");
 		if (type.equals("2") && !known) throw new Fail("该手机号未注册");
-		if (!type.equals("1") && !type.equals("2")) throw new Fail("短信类型有误");
 		State.Sms s = new State.Sms();
 		s.code = c.digits(6);
 		s.type = type;

@@ -194,7 +194,7 @@ class CommunityApi {
 		double coupon = c.d("coupon_price");
 		if (coupon > 0) {
 			State.Coupon k = AccountApi.usableCoupon(c.st, u, c.need("coupon_list_id", "优惠券不存在"));
-			if (coupon > total) throw new Fail("优惠券金额超过缴费金额");
+			if (Math.abs(coupon - Call.num(k.coupon_price)) > 0.005 || coupon > total) throw new Fail("优惠券金额有误");
 			k.sel_id = "2";
 			k.user_time = Call.now();
 			o.coupon_id = k.coupon_id;

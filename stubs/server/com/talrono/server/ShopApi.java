@@ -95,7 +95,7 @@ class ShopApi {
 		State.Order o = new State.Order();
 		for (Map.Entry<String, JsonElement> en : info.entrySet()) {
 			State.Goods g = goods(c, en.getKey());
-			int n = en.getValue().getAsInt();
+			int n = (int) Call.num(en.getValue().getAsString());
 			if (n <= 0) throw new Fail("商品数量有误");
 			if (n > g.inventory) throw new Fail(g.title + " 库存不足");
 			if (g.is_purchase.equals("1") && n > Call.num(g.purchase_max)) throw new Fail(g.title + " 限购" + g.purchase_max + "件");
