@@ -138,14 +138,14 @@ public class UserAddressActivity extends BaseActivity implements View.OnClickLis
 					Result result = (Result) msg.obj;
 					if(result.succcess == 1){
 						AddressList addressList = (AddressList) result.object;
-						// Only a non-empty result hides the empty view and replaces the rows. An
-						// empty result changes neither.
+						// Only a non-empty result hides the empty view; the rows are always
+						// replaced, so deleting the last address empties the list.
 						if(addressList.list.size() !=0){
 							empty.setVisibility(View.GONE);
-							list.clear();
-							list.addAll(addressList.list);
-							adapter.notifyDataSetChanged();
 						}
+						list.clear();
+						list.addAll(addressList.list);
+						adapter.notifyDataSetChanged();
 					}else{
 						ToastUtil.showMessage(UserAddressActivity.this,result.message);
 					}

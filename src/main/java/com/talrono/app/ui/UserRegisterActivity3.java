@@ -93,7 +93,7 @@ public class UserRegisterActivity3 extends BaseActivity implements View.OnClickL
 	@SuppressLint("NewApi") private void register(){
 		
 		if(StringUtil.isEmpty(et_pwd_register.getText().toString().trim())){
-			ToastUtil.showMessage(this, R.string.code_hint);
+			ToastUtil.showMessage(this, R.string.password_isNotNull);
 		}else{
 			bt_submit.setClickable(false);
 			TreeMap<String, Object> params = new TreeMap<>();
