@@ -42,6 +42,7 @@ public class CommunityHoursewiferyActivity extends BaseActivity implements
 		if (!AppUtils.isLogin()) {
 			intentJump(this, UserLoginActivity.class);
 			finishActivity(this);
+			return;
 		}
 		// initView must run before initData and initEvent, because both use mServerList, which
 		// initView assigns. Without the service, this screen closes and the no-service screen

@@ -80,8 +80,7 @@ public class CommunityNoticeDetailActivity extends BaseActivity implements View.
             switch (message.what) {
                 case 0:
                     if (null != message.obj) {
-                        Result result = (Result) message.obj;
-                        ToastUtil.showMessage(CommunityNoticeDetailActivity.this, result.message);
+                        ToastUtil.showMessage(CommunityNoticeDetailActivity.this, message.obj.toString());
                     }
                     break;
                 case 1:

@@ -397,7 +397,6 @@ public class CommunityPay_orderActivity extends BaseActivity implements View.OnC
 			public void onSelect(String text) {
 				tv_endDate.setText(text);
 				for(int i = 0; i < myPay.list.others.size(); i++){
-					pay_data_time.add(myPay.list.others.get(i).formatEndTime);
 					if(myPay.list.others.get(i).formatEndTime.equals(text)){
 						unixEndDate = myPay.list.others.get(i).unixEndTime;
 						break;

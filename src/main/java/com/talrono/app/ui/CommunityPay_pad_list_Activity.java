@@ -82,7 +82,7 @@ public class CommunityPay_pad_list_Activity extends BaseActivity implements
 		AllFragment.putString("areaid", p_areaID);
 
 		Bundle WaitFragment = new Bundle();
-		WaitFragment.putInt("id", 2);
+		WaitFragment.putInt("type", 2);
 		WaitFragment.putString("houseid", p_houseID);
 		WaitFragment.putString("areaid", p_areaID);
 

@@ -76,11 +76,9 @@ public class CommunitySelectActivity extends BaseActivity implements View.OnClic
 					int position, long id) {
 				final Community community = (Community) parent.getAdapter().getItem(position);
 				if(!from.equals("guide")){//从个人中心
-					// Picking a community other than the stored one empties the cart and then asks
-					// for confirmation. The cart is emptied before the dialog, so it stays empty
-					// even if the user cancels.
+					// Picking a community other than the stored one asks for confirmation; the cart
+					// is emptied only when the user confirms.
 					if(!community.id.equals(PreferencesUtils.getString("housing_id", "COMMUNITY"))){//不相等
-						AppContext.getApplication().clearCar();
 						showSelectDialog(community);
 					}else{//点击的是默认小区或选中小区
 						finish();
@@ -126,6 +124,7 @@ public class CommunitySelectActivity extends BaseActivity implements View.OnClic
 		bt_dialog_right.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				AppContext.getApplication().clearCar();
 				PreferencesUtils.putString("housing_name",community.name, "COMMUNITY");
 				PreferencesUtils.putString("housing_id", community.id, "COMMUNITY");
 				finish();
