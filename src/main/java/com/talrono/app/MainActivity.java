@@ -111,6 +111,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 								if (!StringUtil.isEmpty(num) && !num.equals("0")) {
 									iv_top_right
 											.setImageResource(R.drawable.ic_home_more_dot);
+								} else {
+									iv_top_right.setImageResource(R.drawable.ic_home_more);
 								}
 							}
 						} catch (JSONException e) {
@@ -208,12 +210,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (intent.getAction().equals(ACTION_FRAGMENT_MAIN)) {
-					int id = intent.getExtras().getInt("id", -1);
+					int id = intent.getIntExtra("id", -1);
 					if (id != -1) {
 						rb_home2.setChecked(true);
 					}
 					if (PreferencesUtils.isLogin()) {
-						String letter = intent.getExtras().getString("letter");
+						String letter = intent.getStringExtra("letter");
 						if (!StringUtil.isEmpty(letter) && letter.equals("1")) {
 							initLetter();
 						}
@@ -346,6 +348,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				switch (position) {
 				case 0:
 					dialog_update();
+					rb_home1.setChecked(true);
 					rb_home1.setTextColor(getResources().getColor(
 							R.color.theme_color));
 					rb_home2.setTextColor(getResources().getColor(
@@ -360,7 +363,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 							R.color.Transparent));
 					break;
 				case 1:
-
+					rb_home2.setChecked(true);
 					rb_home1.setTextColor(getResources().getColor(
 							R.color.common_text_color_66));
 					rb_home2.setTextColor(getResources().getColor(
@@ -376,7 +379,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 							R.color.Transparent));
 					break;
 				case 2:
-
+					rb_home3.setChecked(true);
 					rb_home1.setTextColor(getResources().getColor(
 							R.color.common_text_color_66));
 					rb_home2.setTextColor(getResources().getColor(
@@ -471,7 +474,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			alertContent.setText(getString(
 					R.string.update_vison,
 					PreferencesUtils.getString("serviceVisonName"))
-					);
+					+ "\n" + PreferencesUtils.getString("serviceVisonMem"));
 			// 点击安装已下载的新版本
 			bt.setOnClickListener(new View.OnClickListener() { // 确定
 						@Override

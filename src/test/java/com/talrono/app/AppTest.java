@@ -99,4 +99,15 @@ public abstract class AppTest {
 	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
+
+	/**
+	 * Drops the receivers that screens of earlier tests left in support-v4's LocalBroadcastManager,
+	 * a static singleton that outlives Robolectric's per-test application.
+	 */
+	@Before
+	public void freshLocalBroadcasts() throws ReflectiveOperationException {
+		java.lang.reflect.Field f = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
 }

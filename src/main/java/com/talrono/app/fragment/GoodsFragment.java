@@ -105,8 +105,8 @@ public class GoodsFragment extends BaseFragment {
 
 					// A missing or -1 "id" extra keeps the current category. The selection is
 					// still refreshed with it.
-					if (intent.getExtras().getInt("id", -1) != -1) {
-						category_id = intent.getExtras().getInt("id", -1);
+					if (intent.getIntExtra("id", -1) != -1) {
+						category_id = intent.getIntExtra("id", -1);
 					}
 
 					typeAdapter.setCurrentPosition(category_id);
@@ -249,7 +249,6 @@ public class GoodsFragment extends BaseFragment {
 				if (PreferencesUtils.isLogin()) {
 					if (!StringUtil.isEmpty(tv_car_list.getText().toString().trim())
 							&& !tv_car_list.getText().toString().equals("0")) {
-						intentJump(context, GoodsCarActivity.class);
 						intentJump(context, GoodsCarActivity.class);
 					} else {
 						ToastUtil.showMessage(context, R.string.car_empty);
@@ -521,10 +520,6 @@ public class GoodsFragment extends BaseFragment {
 	 */
 
 	private void initRequestGoods(int category_id) {
-		// Queued requests are cancelled before a new one is sent. Goods and topic requests share
-		// this queue, so switching between them drops the earlier request.
-		ApiResult.getInstance(context).cancelRequestQueue();
-
 		if (loadingLayout != null) {
 			loadingLayout.show();
 		} else {
@@ -571,10 +566,6 @@ public class GoodsFragment extends BaseFragment {
 	 * 请求促销商品
 	 */
 	private void initRequestTopic() {
-		// Shares the request queue with initRequestGoods, so a pending goods request is dropped
-		// here too.
-		ApiResult.getInstance(context).cancelRequestQueue();
-
 		if (loadingLayout != null) {
 			loadingLayout.show();
 		} else {

@@ -492,9 +492,11 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 								tv_car_goods_count.setVisibility(View.VISIBLE);
 							} else {
 								ToastUtil.showMessage(GoodsDetailActivity.this, R.string.stock_hint);
+								break;
 							}
 						} else {
 							ToastUtil.showMessage(GoodsDetailActivity.this, R.string.purchase_hint);
+							break;
 						}
 						
 					} else {
@@ -506,10 +508,11 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 							tv_car_goods_count.setVisibility(View.VISIBLE);
 						} else {
 							ToastUtil.showMessage(GoodsDetailActivity.this, R.string.stock_hint);
+							break;
 						}
 					}
-					// The entry is added to the cart and goods_count is raised after the limit
-					// checks above.
+					// The entry is added to the cart and goods_count is raised only when the limit
+					// checks above pass.
 					appContext.addCarList(goods);
 					goods_count++;
 				}

@@ -518,6 +518,13 @@ public class OrderCreateActivity extends BaseActivity implements View.OnClickLis
 				tv_order_price.setText(style);
 
 				coupon_price = Float.parseFloat(coupon.coupon_price);
+			} else if (resultCode == RESULT_OK) { // 不使用优惠券
+				coupon = null;
+				order_price = order_price + coupon_price;
+				coupon_price = 0;
+				tv_coupons.setText(R.string.coupon_default);
+				tv_coupon_price.setText(R.string.coupon_default);
+				tv_order_price.setText(getString(R.string.order_price, StringUtil.PriceFormat(order_price)));
 			}
 			break;
 		case REQUET_CODE_ADDRESS: // 地址

@@ -112,7 +112,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
 			// 购物车加一
 			case MSG_PLUS_GOODS_COUNT:
 				// The cart stores GoodsList.Goods, so the search item's fields are copied into a
-				// new one. Removal later goes by the search item's id.
+				// new one. Removal later goes by the search item's goods_id, the cart's key.
 				GoodsSearchList.Search.SearchGoods searchGoods = (GoodsSearchList.Search.SearchGoods) msg.obj;
 				GoodsList.Goods goods = new GoodsList.Goods();
 				goods.goods_id = searchGoods.goods_id;
@@ -142,7 +142,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
 			// 购物车减一
 			case MSG_REDUICE_GOODS_COUNT:
 				GoodsSearchList.Search.SearchGoods reduceGoods = (GoodsSearchList.Search.SearchGoods) msg.obj;
-				appContext.removeCarGoods(reduceGoods.id);
+				appContext.removeCarGoods(reduceGoods.goods_id);
 				// The count never goes below 0, and at 0 the badge is hidden, e.g. "1" becomes
 				// "0". Empty badge text makes parseInt throw.
 				int count = Integer.parseInt(tv_car_list.getText().toString());

@@ -176,6 +176,7 @@ public class SpecialTopicActivity extends BaseActivity implements View.OnClickLi
 						list.clear();
 						GoodsList goodsList = (GoodsList) result.object;
 						list.addAll(goodsList.list);
+						adapter.setData(list);
 						adapter.notifyDataSetChanged();
 					}else{
 						ToastUtil.showMessage(SpecialTopicActivity.this,result.message);

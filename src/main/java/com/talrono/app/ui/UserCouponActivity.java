@@ -181,7 +181,8 @@ public class UserCouponActivity extends BaseActivity implements View.OnClickList
 			addCoupon();
 			break;
 		case R.id.bt_nouse:	
-			// No result is set on this path before the screen closes.
+			// RESULT_OK without a coupon: the caller drops the coupon it had.
+			setResult(RESULT_OK);
 			finishActivity(UserCouponActivity.this);
 			break;
 		case R.id.common_top_left:
