@@ -26,11 +26,11 @@ public class BaseActivity extends FragmentActivity {
 		AppManager.getAppManager().removeActivity(this);
 	}
 
-	public void intentJump(Activity from, Class<?> to) {
+	public static void intentJump(Activity from, Class<?> to) {
 		intentJump(from, to, null);
 	}
 
-	public void intentJump(Activity from, Class<?> to, Bundle extras) {
+	public static void intentJump(Activity from, Class<?> to, Bundle extras) {
 		Intent intent = new Intent(from, to);
 		if (extras != null) {
 			intent.putExtras(extras);

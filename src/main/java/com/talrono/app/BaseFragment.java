@@ -1,7 +1,6 @@
 package com.talrono.app;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -14,14 +13,10 @@ public class BaseFragment extends Fragment {
 	protected AppContext appContext = AppContext.getApplication();
 
 	public void intentJump(Activity from, Class<?> to) {
-		intentJump(from, to, null);
+		BaseActivity.intentJump(from, to);
 	}
 
 	public void intentJump(Activity from, Class<?> to, Bundle extras) {
-		Intent intent = new Intent(from, to);
-		if (extras != null) {
-			intent.putExtras(extras);
-		}
-		from.startActivity(intent);
+		BaseActivity.intentJump(from, to, extras);
 	}
 }
