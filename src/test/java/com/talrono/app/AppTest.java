@@ -1,13 +1,17 @@
 package com.talrono.app;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.talrono.app.ui.UserLoginActivity;
 import com.talrono.server.StubServer;
 
 import org.junit.After;
@@ -49,12 +53,8 @@ public abstract class AppTest {
 		return open(cls, new Intent());
 	}
 
-	/** Creates the activity that {@code from} started last, with its intent; null when none. */
-	protected static Activity next(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (intent == null) {
-			return null;
-		}
+	/** Creates the activity that the intent names, with that intent. */
+	protected static Activity open(Intent intent) {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -62,6 +62,31 @@ public abstract class AppTest {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Creates the activity that {@code from} started last, with its intent; null when none. */
+	protected static Activity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return intent == null ? null : open(intent);
+	}
+
+	/** Waits until the server's reply makes {@code from} start a screen, then creates that screen. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T nextAfterReply(Activity from) {
+		assertTrue(waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
+		return (T) next(from);
+	}
+
+	/** The class name of the screen that {@code a} started next. */
+	protected static String startedClass(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** Gives the parent the result the child screen finished with, as Android does. */
+	protected static void back(Activity parent, Activity child) {
+		assertTrue(waitFor(child::isFinishing));
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds, for server replies that come from Volley's threads. */
@@ -98,6 +123,50 @@ public abstract class AppTest {
 
 	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Types phone and password into the login screen and taps login; the server answers later. */
+	protected static UserLoginActivity login(UserLoginActivity login, String phone, String password) {
+		type(login, R.id.username, phone);
+		type(login, R.id.password, password);
+		click(login, R.id.login_button);
+		return login;
+	}
+
+	/** Opens the login screen and logs in with phone and password, without waiting for the reply. */
+	protected static UserLoginActivity login(String phone, String password) {
+		return login(open(UserLoginActivity.class), phone, password);
+	}
+
+	/** Logs in as the seeded user and waits until the login screen closes. */
+	protected static void login() {
+		assertTrue(waitFor(login("13800138000", "123456")::isFinishing));
+	}
+
+	/** The list inside a screen's PullToRefreshListView. */
+	protected static ListView list(Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	/** The number of data rows, headers and footers not counted. */
+	protected static int rows(ListView lv) {
+		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	/** Row pos of the list (headers not counted), as the adapter binds it. */
+	protected static View row(ListView lv, int pos) {
+		return lv.getAdapter().getView(pos + lv.getHeaderViewsCount(), null, lv);
+	}
+
+	/** The text of view {@code id} in row pos of the list. */
+	protected static String rowText(ListView lv, int pos, int id) {
+		return ((TextView) row(lv, pos).findViewById(id)).getText().toString();
+	}
+
+	/** Taps data row pos of a list, as the list does. */
+	protected static void clickRow(ListView lv, int pos) {
+		int p = pos + lv.getHeaderViewsCount();
+		lv.performItemClick(row(lv, pos), p, lv.getAdapter().getItemId(p));
 	}
 
 	/**

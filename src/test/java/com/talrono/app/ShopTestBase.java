@@ -1,44 +1,23 @@
 package com.talrono.app;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvirel.app.common.PreferencesUtils;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.talrono.app.ui.UserLoginActivity;
 
 import org.junit.Before;
 
-/** Shared steps of the shop tests (issue 5): community 11 chosen, the seeded user, list rows. */
+/** Shared steps of the shop tests (issue 5): community 11 chosen, started screens, the goods tab. */
 public abstract class ShopTestBase extends AppTest {
 
 	@Before
 	public void community() {
 		PreferencesUtils.putString("housing_id", "11", "COMMUNITY");
-	}
-
-	protected static void login() {
-		UserLoginActivity login = open(UserLoginActivity.class);
-		type(login, R.id.username, "13800138000");
-		type(login, R.id.password, "123456");
-		click(login, R.id.login_button);
-		assertTrue(waitFor(login::isFinishing));
-	}
-
-	protected static ListView list(Activity a, int id) {
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
-	/** Row pos of the list (headers not counted), as the adapter binds it. */
-	protected static View row(ListView lv, int pos) {
-		return lv.getAdapter().getView(pos + lv.getHeaderViewsCount(), null, lv);
 	}
 
 	protected static String started(Activity a, String extra) {
@@ -48,10 +27,6 @@ public abstract class ShopTestBase extends AppTest {
 
 	protected static int page(Activity main) {
 		return ((ViewPager) main.findViewById(R.id.home_viewpager)).getCurrentItem();
-	}
-
-	protected static int rows(ListView lv) {
-		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	/** The goods tab's own views (both tabs have an R.id.rl_car). */

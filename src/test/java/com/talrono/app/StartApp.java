@@ -10,10 +10,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talrono.app.ui.CommunitySelectActivity;
 
 import org.junit.Test;
@@ -50,8 +48,7 @@ public class StartApp extends AppTest {
 				click(screen, R.id.bt_guide_start);
 				n = next(screen);
 			} else if (n == null && screen instanceof CommunitySelectActivity) {
-				ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_commnuity_select)).getRefreshableView();
-				list.performItemClick(null, 1, 0);
+				list(screen, R.id.lv_commnuity_select).performItemClick(null, 1, 0);
 				n = next(screen);
 			}
 		}

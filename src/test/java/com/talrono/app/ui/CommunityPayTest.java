@@ -1,7 +1,5 @@
 package com.talrono.app.ui;
 
-import static com.talrono.app.ui.CommunityTest.clickRow;
-import static com.talrono.app.ui.CommunityTest.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyvirel.app.bean.CouponList;
 import com.cyvirel.app.common.PreferencesUtils;
@@ -33,11 +31,7 @@ public class CommunityPayTest extends AppTest {
 	/** Logs in as the owner of H1101/H1102 and reaches the pay hub through the owner check. */
 	private CommunityPayActivity hub() {
 		PreferencesUtils.putString("housing_id", "11", "COMMUNITY");
-		UserLoginActivity login = open(UserLoginActivity.class);
-		type(login, R.id.username, "13800138000");
-		type(login, R.id.password, "123456");
-		click(login, R.id.login_button);
-		assertTrue(waitFor(login::isFinishing));
+		login();
 		Activity router = open(CommunityAuthenticationActivity_Authentication_ing.class, new Intent().putExtra("intentType", 0));
 		assertTrue(waitFor(router::isFinishing));
 		return (CommunityPayActivity) next(router);
@@ -54,19 +48,15 @@ public class CommunityPayTest extends AppTest {
 		shadowOf(hub).receiveResult(asked, shadowOf(houses).getResultCode(), shadowOf(houses).getResultIntent());
 	}
 
-	static int rows(ListView lv) {
-		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
-	static String rowText(ListView lv, int pos, int id) {
-		View row = lv.getAdapter().getView(pos + lv.getHeaderViewsCount(), null, lv);
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** The list of tab k in a pager of fragment lists. */
-	private static ListView tab(Activity a, int k) {
-		View page = ((ViewPager) a.findViewById(R.id.viewpager)).getChildAt(k);
-		return ((PullToRefreshListView) page.findViewById(R.id.listview_commnuity_advice)).getRefreshableView();
+	static ListView tab(Activity a, int k) {
+		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+		assertTrue(waitFor(() -> pager.getAdapter() != null && page(pager, k) != null));
+		return ((PullToRefreshListView) page(pager, k).findViewById(R.id.listview_commnuity_advice)).getRefreshableView();
+	}
+
+	private static View page(ViewPager pager, int k) {
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(k).getView();
 	}
 
 	/** Drags the end-date picker down by steps rows and closes it with sure or cancel. */
@@ -126,16 +116,14 @@ public class CommunityPayTest extends AppTest {
 		assertEquals("[B13, B14, B15]", bo.bill_ids.toString());
 		assertEquals("549.50", bo.payMoney);
 		assertEquals("1", bo.coupon_id);
-		assertTrue(waitFor(() -> shadowOf(order).peekNextStartedActivity() != null));
-		Activity pay = next(order);
+		Activity pay = nextAfterReply(order);
 		assertTrue(pay instanceof OrderPayActivity);
 		assertEquals("549.50", pay.getIntent().getStringExtra("pay"));
 		assertEquals(bo.order_code, pay.getIntent().getStringExtra("order_id"));
 		assertEquals("community", pay.getIntent().getStringExtra("type"));
 
 		click(pay, R.id.bt_pay_sure);// 支付宝, answered unpaid by the stand-in
-		assertTrue(waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null));
-		assertEquals(0, next(pay).getIntent().getIntExtra("pay_result", -1));
+		assertEquals(0, nextAfterReply(pay).getIntent().getIntExtra("pay_result", -1));
 		assertEquals("0", bo.status);
 
 		Intent paid = new Intent(pay.getIntent()).putExtra("pay_result", 1);
@@ -171,7 +159,7 @@ public class CommunityPayTest extends AppTest {
 		ListView lv = list(bills, R.id.lv_commnuity_pay);
 		assertTrue(waitFor(() -> rows(lv) == 10));
 		assertEquals("2025年预付单", rowText(lv, 0, R.id.txt_pay_title));
-		lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).performClick();
+		row(lv, 0).performClick();
 		assertEquals("B30", shadowOf(bills).getNextStartedActivity().getStringExtra("ID"));
 
 		Activity order = open(CommunityPay_orderActivity_bak.class, new Intent().putExtra("ID", "B13"));

@@ -1,8 +1,6 @@
 package com.talrono.app.ui;
 
-import static com.talrono.app.ui.CommunityPayTest.rowText;
-import static com.talrono.app.ui.CommunityPayTest.rows;
-import static com.talrono.app.ui.CommunityTest.clickRow;
+import static com.talrono.app.ui.CommunityPayTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,12 +16,10 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
 import com.cyvirel.app.common.PreferencesUtils;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talrono.app.AppTest;
 import com.talrono.app.R;
@@ -84,11 +80,7 @@ public class CommunityReportTest extends AppTest {
 	private Activity screen(int intentType) {
 		PreferencesUtils.putString("housing_id", "11", "COMMUNITY");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		UserLoginActivity login = open(UserLoginActivity.class);
-		type(login, R.id.username, "13800138000");
-		type(login, R.id.password, "123456");
-		click(login, R.id.login_button);
-		assertTrue(waitFor(login::isFinishing));
+		login();
 		Activity router = open(CommunityAuthenticationActivity_Authentication_ing.class, new Intent().putExtra("intentType", intentType));
 		assertTrue(waitFor(router::isFinishing));
 		return next(router);
@@ -120,11 +112,6 @@ public class CommunityReportTest extends AppTest {
 		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, null);
 		assertTrue(waitFor(() -> server.state.uploads.size() == uploads + 1));
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-	}
-
-	private static ListView tab(Activity a, int k) {
-		View page = ((ViewPager) a.findViewById(R.id.viewpager)).getChildAt(k);
-		return ((PullToRefreshListView) page.findViewById(R.id.listview_commnuity_advice)).getRefreshableView();
 	}
 
 	/** Ends the add screen's result to the list screen that asked for it. */

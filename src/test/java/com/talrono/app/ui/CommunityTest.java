@@ -17,7 +17,6 @@ import android.widget.PopupWindow;
 import com.cyvirel.app.bean.GoodsList;
 import com.cyvirel.app.common.PreferencesUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talrono.app.AppContext;
 import com.talrono.app.AppTest;
 import com.talrono.app.MainActivity;
@@ -30,24 +29,6 @@ import java.lang.reflect.Field;
 
 /** Community tab, community pick, notices and owner authentication. */
 public class CommunityTest extends AppTest {
-
-	private static void login(String phone, String password) {
-		UserLoginActivity login = open(UserLoginActivity.class);
-		type(login, R.id.username, phone);
-		type(login, R.id.password, password);
-		click(login, R.id.login_button);
-		assertTrue(waitFor(login::isFinishing));
-	}
-
-	static ListView list(Activity a, int id) {
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
-	/** Taps row pos (headers not counted) as the list does. */
-	static void clickRow(ListView lv, int pos) {
-		int p = pos + lv.getHeaderViewsCount();
-		lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, p);
-	}
 
 	/** What the library calls when the user pulls up at the end of the list. */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
@@ -90,7 +71,7 @@ public class CommunityTest extends AppTest {
 		assertEquals(UserLoginActivity.class.getName(), tile(main, R.id.rl_community_property).getComponent().getClassName());
 		assertEquals(UserLoginActivity.class.getName(), tile(main, R.id.rl_community_housewifery).getComponent().getClassName());
 
-		login("13800138000", "123456");
+		login();
 		int[] gated = { R.id.rl_community_property, R.id.rl_community_repair, R.id.rl_community_advice, R.id.rl_community_owner };
 		for (int k = 0; k < gated.length; k++) {
 			Intent i = tile(main, gated[k]);
@@ -112,7 +93,7 @@ public class CommunityTest extends AppTest {
 		clickRow(list(pick, R.id.lv_commnuity_select), 2);// 郦城小区
 		assertEquals("9", PreferencesUtils.getString("housing_id", "COMMUNITY"));
 		assertTrue(next(pick) instanceof MainActivity);
-		login("13800138000", "123456");
+		login();
 		assertEquals("9", server.state.user("1001").housing_id);
 		// 1001 owns no house in 9
 		Activity router = open(CommunityAuthenticationActivity_Authentication_ing.class, new Intent().putExtra("intentType", 0));
@@ -143,22 +124,21 @@ public class CommunityTest extends AppTest {
 	@Test
 	public void ownerAuthStaysPendingOrListsTheOwnersHouses() {
 		PreferencesUtils.putString("housing_id", "9", "COMMUNITY");
-		login("13900139000", "654321");
+		assertTrue(waitFor(login("13900139000", "654321")::isFinishing));
 		Activity router = open(CommunityAuthenticationActivity_Authentication_ing.class, new Intent().putExtra("intentType", 3));
 		assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
 		assertFalse(router.isFinishing());
 		assertNull(shadowOf(router).getNextStartedActivity());
 
 		PreferencesUtils.putString("housing_id", "11", "COMMUNITY");
-		login("13800138000", "123456");
+		login();
 		router = open(CommunityAuthenticationActivity_Authentication_ing.class, new Intent().putExtra("intentType", 3));
 		assertTrue(waitFor(router::isFinishing));
 		assertEquals("H1101", PreferencesUtils.getString("Auth_house_id"));
 		Activity houses = next(router);
 		ListView lv = list(houses, R.id.lv_commnuity_authentication);
-		assertTrue(waitFor(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 2));
-		View row = lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, null, lv);
-		assertEquals("WE二期3栋2单元502", ((android.widget.TextView) row.findViewById(R.id.tv_auth_address)).getText().toString());
+		assertTrue(waitFor(() -> rows(lv) == 2));
+		assertEquals("WE二期3栋2单元502", rowText(lv, 1, R.id.tv_auth_address));
 	}
 
 	@Test
@@ -166,10 +146,9 @@ public class CommunityTest extends AppTest {
 		PreferencesUtils.putString("housing_id", "11", "COMMUNITY");
 		Activity notices = open(CommunityNoticeActivity.class);
 		ListView lv = list(notices, R.id.lv_commnuity_notice);
-		int extra = lv.getHeaderViewsCount() + lv.getFooterViewsCount();
-		assertTrue(waitFor(() -> lv.getAdapter().getCount() - extra == 10));
+		assertTrue(waitFor(() -> rows(lv) == 10));
 		pullUp((PullToRefreshBase<?>) notices.findViewById(R.id.lv_commnuity_notice));
-		assertTrue(waitFor(() -> lv.getAdapter().getCount() - extra == 12));
+		assertTrue(waitFor(() -> rows(lv) == 12));
 		clickRow(lv, 11);
 		Activity detail = next(notices);
 		assertTrue(waitFor(() -> text(detail, R.id.tv_title).equals("停水通知")));

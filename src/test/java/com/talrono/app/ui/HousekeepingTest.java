@@ -1,9 +1,5 @@
 package com.talrono.app.ui;
 
-import static com.talrono.app.ui.CommunityPayTest.rowText;
-import static com.talrono.app.ui.CommunityPayTest.rows;
-import static com.talrono.app.ui.CommunityTest.clickRow;
-import static com.talrono.app.ui.CommunityTest.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,14 +25,6 @@ import java.time.LocalDate;
 
 /** Housekeeping: the hub, a booking with contact and time slot, the history and a booking's detail. */
 public class HousekeepingTest extends AppTest {
-
-	private static void login() {
-		UserLoginActivity login = open(UserLoginActivity.class);
-		type(login, R.id.username, "13800138000");
-		type(login, R.id.password, "123456");
-		click(login, R.id.login_button);
-		assertTrue(waitFor(login::isFinishing));
-	}
 
 	@Test
 	public void aBookingWithContactAndServerTimeShowsInTheHistory() {
@@ -100,7 +88,7 @@ public class HousekeepingTest extends AppTest {
 		PreferencesUtils.putString("housing_id", "9", "COMMUNITY");
 		Activity hub = open(CommunityHoursewiferyActivity.class);
 		assertTrue(hub.isFinishing());
-		assertTrue(shadowOf(hub).getNextStartedActivity().getComponent().getClassName().endsWith("UserLoginActivity"));
+		assertTrue(startedClass(hub).endsWith("UserLoginActivity"));
 		assertNull(shadowOf(hub).getNextStartedActivity());
 
 		login();

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -20,7 +19,6 @@ import com.talrono.app.ShopTestBase;
 import com.talrono.server.State;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,21 +37,7 @@ public class OrderTest extends ShopTestBase {
 			}
 			return false;
 		}));
-		ShadowActivity.IntentForResult r = f[0];
-		try {
-			@SuppressWarnings("unchecked")
-			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(r.intent.getComponent().getClassName());
-			return Robolectric.buildActivity(cls, r.intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** Hands the result of the finished screen back to the one that started it. */
-	private static void back(Activity from, Activity child) {
-		assertTrue(waitFor(child::isFinishing));
-		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
+		return open(f[0].intent);
 	}
 
 	/** Goods put in the cart on their detail screens, then the cart checked out. */
@@ -185,7 +169,7 @@ public class OrderTest extends ShopTestBase {
 			}
 			return false;
 		}));
-		return Robolectric.buildActivity(cls, i[0]).setup().get();
+		return open(cls, i[0]);
 	}
 
 	private static Activity result(Activity pay) {
@@ -218,7 +202,7 @@ public class OrderTest extends ShopTestBase {
 		pay(pay, 0);
 		assertEquals(View.VISIBLE, result(pay).findViewById(R.id.error).getVisibility());
 		pay(pay, 1);
-		next(pay);
+		nextAfterReply(pay);
 		Activity failed = result(pay);
 		assertEquals("支付失败，请重新支付", text(failed, R.id.tv_empty));
 		pay(pay, 2);

@@ -19,12 +19,6 @@ import java.util.Arrays;
 /** My addresses (job 34), add (35), edit and delete (36), from the user centre. */
 public class UserAddressTest extends AccountTestBase {
 
-	/** Gives the parent the result the child screen finished with, as Android does. */
-	private static void back(Activity parent, Activity child) {
-		assertTrue(waitFor(child::isFinishing));
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
 	private static void save(Activity a, String toast) {
 		click(a, R.id.bt_top_right);
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());

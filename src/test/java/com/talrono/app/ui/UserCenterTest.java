@@ -95,7 +95,7 @@ public class UserCenterTest extends AccountTestBase {
 		assertEquals(Arrays.asList("+20", "-30", "+50", "+100"), rows(lv, R.id.tv_points_score));
 		assertEquals("每日签到", rows(lv, R.id.tv_points_remarks).get(0));
 
-		login("13900139000", "654321");
+		assertTrue(waitFor(login("13900139000", "654321")::isFinishing));
 		UserPointsActivity none = open(UserPointsActivity.class);
 		assertTrue(waitFor(() -> none.findViewById(R.id.empty).getVisibility() == View.VISIBLE));
 		assertEquals("暂无积分记录", text(none, R.id.tv_empty));
@@ -125,7 +125,7 @@ public class UserCenterTest extends AccountTestBase {
 		Class<?>[] screens = { UserPointsActivity.class, UserAddressActivity.class, UserPasswordActivity_setNew.class };
 		for (int k = 0; k < others.length; k++) {
 			click(centre, others[k]);
-			assertEquals(screens[k].getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(screens[k].getName(), startedClass(centre));
 		}
 	}
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.cyvirel.app.common.PreferencesUtils;
-import com.talrono.app.R;
 import com.talrono.app.SplashActivity;
 import com.talrono.server.State;
 
@@ -22,10 +21,7 @@ public class UserLoginPushTest extends AccountTestBase {
 		State.User u = server.state.user("1001");
 		assertEquals("", u.device_tocken);
 
-		UserLoginActivity login = open(UserLoginActivity.class);
-		type(login, R.id.username, "13800138000");
-		type(login, R.id.password, "123456");
-		click(login, R.id.login_button);
+		UserLoginActivity login = login("13800138000", "123456");
 		assertTrue(waitFor(() -> PreferencesUtils.get_XG_Token().equals(u.device_tocken)));
 		assertEquals("1", u.device_type);
 		Activity picker = next(login);
@@ -35,7 +31,8 @@ public class UserLoginPushTest extends AccountTestBase {
 
 	@Test
 	public void startWhenLoggedInSendsTheToken() {
-		login("13800138000", "123456");
+		PreferencesUtils.putString("housing_id", "11", "COMMUNITY");
+		login();
 		State.User u = server.state.user("1001");
 		assertEquals("", u.device_tocken);
 		assertEquals("", PreferencesUtils.get_XG_Token());

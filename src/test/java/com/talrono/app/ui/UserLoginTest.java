@@ -6,19 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.cyvirel.app.common.PreferencesUtils;
 import com.talrono.app.AppTest;
-import com.talrono.app.R;
 
 import org.junit.Test;
 
 public class UserLoginTest extends AppTest {
-
-	private UserLoginActivity login(String phone, String password) {
-		UserLoginActivity login = open(UserLoginActivity.class);
-		type(login, R.id.username, phone);
-		type(login, R.id.password, password);
-		click(login, R.id.login_button);
-		return login;
-	}
 
 	@Test
 	public void seededUserLogsInAgainstTheServer() {

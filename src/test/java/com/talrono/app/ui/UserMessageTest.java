@@ -36,11 +36,7 @@ public class UserMessageTest extends AccountTestBase {
 		View menu = shadowOf(AppContext.getApplication()).getLatestPopupWindow().getContentView();
 		menu.findViewById(R.id.tv_pop_message).performClick();
 		c.pause().stop();
-		UserLoginActivity login = (UserLoginActivity) next(main);
-		type(login, R.id.username, "13800138000");
-		type(login, R.id.password, "123456");
-		click(login, R.id.login_button);
-		assertTrue(waitFor(login::isFinishing));
+		assertTrue(waitFor(login((UserLoginActivity) next(main), "13800138000", "123456")::isFinishing));
 		c.restart().resume();
 		assertTrue(waitFor(() -> icon(main) == R.drawable.ic_home_more_dot));
 
@@ -74,6 +70,6 @@ public class UserMessageTest extends AccountTestBase {
 		c.restart().resume();
 		assertTrue(waitFor(() -> icon(main) == R.drawable.ic_home_more));
 		click(main, R.id.iv_top_left);
-		assertEquals(UserCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(UserCenterActivity.class.getName(), startedClass(main));
 	}
 }

@@ -13,14 +13,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Forgotten password (jobs 10, 11, 12) and change password from the user centre (job 13). */
 public class UserPasswordTest extends AccountTestBase {
 
-	private UserLoginActivity loginScreen(String phone, String password) {
-		UserLoginActivity login = open(UserLoginActivity.class);
-		type(login, R.id.username, phone);
-		type(login, R.id.password, password);
-		click(login, R.id.login_button);
-		return login;
-	}
-
 	@Test
 	public void forgottenPasswordIsSetAnewAndTheOldOneRefused() {
 		UserLoginActivity login = open(UserLoginActivity.class);
@@ -39,10 +31,10 @@ public class UserPasswordTest extends AccountTestBase {
 		assertTrue(p3.isFinishing() && p2.isFinishing() && p1.isFinishing());
 		assertEquals("newpw88", server.state.user("1001").password);
 
-		UserLoginActivity old = loginScreen("13800138000", "123456");
+		UserLoginActivity old = login("13800138000", "123456");
 		assertTrue(waitForToast("密码错误"));
 		assertFalse(old.isFinishing());
-		UserLoginActivity fresh = loginScreen("13800138000", "newpw88");
+		UserLoginActivity fresh = login("13800138000", "newpw88");
 		assertTrue(waitFor(fresh::isFinishing));
 		assertEquals("1001", PreferencesUtils.getUser().user_id);
 	}
@@ -65,7 +57,7 @@ public class UserPasswordTest extends AccountTestBase {
 		assertTrue(waitFor(set::isFinishing));
 		assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("secret77", server.state.user("1001").password);
-		UserLoginActivity again = loginScreen("13800138000", "secret77");
+		UserLoginActivity again = login("13800138000", "secret77");
 		assertTrue(waitFor(again::isFinishing));
 	}
 }
