@@ -15,15 +15,15 @@ import java.util.List;
  */
 public class HomeGoodPagerAdapter extends PagerAdapter {
 
-	private ArrayList<View> views;
+	private ArrayList<? extends View> views;
 	/** 每个View当前所在的位置 */
 	private HashMap<View, Integer> positions = new HashMap<View, Integer>();
 
-	public HomeGoodPagerAdapter(Context context, ArrayList<View> views) {
+	public HomeGoodPagerAdapter(Context context, ArrayList<? extends View> views) {
 		this.views = views;
 	}
 
-	public List<View> getPageViews() {
+	public List<? extends View> getPageViews() {
 		return views;
 	}
 
@@ -45,7 +45,8 @@ public class HomeGoodPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View view = views.get(position);
+		// 循环播放的子类位置数大于页面数，取 position % size
+		View view = views.get(position % views.size());
 		if (view.getParent() != null) {
 			((ViewGroup) view.getParent()).removeView(view);
 		}
