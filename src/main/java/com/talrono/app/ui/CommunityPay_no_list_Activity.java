@@ -173,17 +173,20 @@ public class CommunityPay_no_list_Activity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.toPAY:
 
-			// Tab 0 maps to order type 0 and tab 1 to type 2. The house and area IDs are not
-			// passed on.
+			// Tab 0 maps to order type 0 and tab 1 to type 2, for the house and area passed in.
 			switch (CurrentIndex) {
 			case 0: // 物管缴费
 				Bundle gn = new Bundle();
 				gn.putInt("type", 0);
+				gn.putString("house_id", p_houseID);
+				gn.putString("area_id", p_areaID);
 				intentJump(this, CommunityPay_orderActivity.class, gn);
 				break;
 			case 1:// 物业代缴
 				Bundle wy = new Bundle();
 				wy.putInt("type", 2);
+				wy.putString("house_id", p_houseID);
+				wy.putString("area_id", p_areaID);
 				intentJump(this, CommunityPay_orderActivity.class, wy);
 				break;
 

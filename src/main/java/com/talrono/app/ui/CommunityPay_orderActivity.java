@@ -64,6 +64,8 @@ public class CommunityPay_orderActivity extends BaseActivity implements View.OnC
 	
 	String unixStartDate = null, unixEndDate = null;
 	int type = 0;
+	/** 缴费房屋：账单列表传来的，没有时为业主认证的房屋 */
+	String house_id, area_id;
 	
 	CommunityPay_detail_v1_1 myPay = null;
 	CommunityPay_detail_v1_1 myPay_select = null;
@@ -73,8 +75,13 @@ public class CommunityPay_orderActivity extends BaseActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_community_pay_order_v1_1);
-		if (getIntent().getExtras() != null)
+		house_id = PreferencesUtils.getString("Auth_house_id");
+		area_id = PreferencesUtils.getString("Auth_area_id");
+		if (getIntent().getExtras() != null) {
 			type = getIntent().getExtras().getInt("type", 0);
+			house_id = getIntent().getExtras().getString("house_id", house_id);
+			area_id = getIntent().getExtras().getString("area_id", area_id);
+		}
 		initView();
 		initData();
 	}
@@ -146,10 +153,8 @@ public class CommunityPay_orderActivity extends BaseActivity implements View.OnC
 		try {
 			jsonBody.put("housing_id",
 					PreferencesUtils.getString("housing_id","COMMUNITY"));
-			jsonBody.put("area_id",
-					PreferencesUtils.getString("Auth_area_id"));
-			jsonBody.put("house_id",
-					PreferencesUtils.getString("Auth_house_id"));
+			jsonBody.put("area_id", area_id);
+			jsonBody.put("house_id", house_id);
 			jsonBody.put("type", type);
 			jsonBody.put("unixStartDate", "0");
 			jsonBody.put("unixEndDate", "0");
@@ -170,10 +175,8 @@ public class CommunityPay_orderActivity extends BaseActivity implements View.OnC
 		try {
 			jsonBody.put("housing_id",
 					PreferencesUtils.getString("housing_id","COMMUNITY"));
-			jsonBody.put("area_id",
-					PreferencesUtils.getString("Auth_area_id"));
-			jsonBody.put("house_id",
-					PreferencesUtils.getString("Auth_house_id"));
+			jsonBody.put("area_id", area_id);
+			jsonBody.put("house_id", house_id);
 			jsonBody.put("type", type);
 			jsonBody.put("unixStartDate", ""+unixStartDate);
 			jsonBody.put("unixEndDate", ""+unixEndDate);

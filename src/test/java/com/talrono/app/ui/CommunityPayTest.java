@@ -76,6 +76,13 @@ public class CommunityPayTest extends AppTest {
 		CommunityPayActivity hub = hub();
 		click(hub, R.id.img_toPay);
 		assertTrue(waitForToast("请先选择缴费房屋"));
+		pickHouse(hub, 1);// not the owner-check house: its three bills are ordered
+		click(hub, R.id.img_toPay);
+		Activity other = next(hub);
+		assertTrue(waitFor(() -> rows(tab(other, 0)) == 3));
+		click(other, R.id.toPAY);
+		Activity otherOrder = next(other);
+		assertTrue(waitFor(() -> text(otherOrder, R.id.tv_total_price).equals("¥720.0")));
 		pickHouse(hub, 0);
 		assertEquals("WE一期1栋1单元101", text(hub, R.id.address));
 
