@@ -67,6 +67,7 @@ public class ShopTest extends ShopTestBase {
 		type(search, R.id.et_search, "榴莲");
 		click(search, R.id.bt_search);
 		assertTrue(waitFor(() -> lv.getCount() == 4));
+		assertTrue(waitFor(() -> lv.getChildCount() == 4));// every recommendation shows, not one row
 		assertEquals("没有找到与“榴莲”相关的商品", text(search, R.id.tv_search_text));
 		row(lv, 1).performClick();
 		assertEquals(".ui.GoodsDetailActivity 1051", started(search, "goods_id"));
