@@ -240,7 +240,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 							} else if (bean.list.sex.equals("0")) {
 								address_name.setText(getString(R.string.address_female, bean.list.name,bean.list.phone));
 							} else {
-								address_name.setText(getString(R.string.address_unknown, bean.list.name));
+								address_name.setText(getString(R.string.address_unknown, bean.list.name,bean.list.phone));
 							}
 							address_detail.setText(getString(R.string.address_order, bean.list.address));
 						}

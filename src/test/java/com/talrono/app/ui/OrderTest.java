@@ -87,15 +87,18 @@ public class OrderTest extends ShopTestBase {
 		click(order, R.id.rl_address);
 		Activity addresses = child(order);
 		assertTrue(waitFor(() -> rows(list(addresses, R.id.lv_address)) == 3));
+		// only the default row is marked (by its line), not by its text
+		assertEquals("王芳 女士 13600136000", rowText(list(addresses, R.id.lv_address), 1, R.id.tv_name_mobile));
 		click(addresses, R.id.bt_top_right);
 		Activity add = child(addresses);
 		type(add, R.id.et_address_name, "李雷");
+		click(add, R.id.rb_secret);
 		type(add, R.id.et_address_mobile, "13712345678");
 		type(add, R.id.et_address_detail, "WE一期2栋3单元502");
 		click(add, R.id.bt_top_right);
 		back(addresses, add);
 		back(order, addresses);
-		assertEquals("李雷 先生 13712345678", text(order, R.id.tv_address_name_mobile));
+		assertEquals("李雷 13712345678", text(order, R.id.tv_address_name_mobile));
 
 		click(order, R.id.rl_invoice);
 		Activity invoice = child(order);
@@ -137,6 +140,8 @@ public class OrderTest extends ShopTestBase {
 		assertEquals("¥20.60", text(pay, R.id.tv_pay_price));
 		// a coupon order is not offered cash on delivery
 		assertEquals(3, ((ListView) pay.findViewById(R.id.lv_pay)).getCount());
+		Activity detail = open(OrderDetailsActivity.class, new Intent().putExtra("order_id", o.order_id));
+		assertTrue(waitFor(() -> text(detail, R.id.name).equals("李雷 13712345678")));
 	}
 
 	/** A new order for one 饮用天然水 to the user's second address, on its pay screen. */

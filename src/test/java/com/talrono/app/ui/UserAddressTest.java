@@ -62,12 +62,14 @@ public class UserAddressTest extends AccountTestBase {
 		AddressEditorActivity edit = (AddressEditorActivity) next(list);
 		assertEquals("王芳", text(edit, R.id.et_address_name));
 		type(edit, R.id.et_address_detail, "郦城工作区B座808");
+		click(edit, R.id.rb_secret);
 		click(edit, R.id.bt_top_right);
 		back(list, edit);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		State.Address changed = server.state.addresses.get(1);
-		assertEquals(Arrays.asList("郦城工作区B座808", "0"), Arrays.asList(changed.address, changed.sex));
+		assertEquals(Arrays.asList("郦城工作区B座808", "2"), Arrays.asList(changed.address, changed.sex));
 		assertTrue(waitFor(() -> rows(lv, R.id.tv_address).contains("郦城工作区B座808")));
+		assertTrue(rows(lv, R.id.tv_name_mobile).contains("王芳 13600136000"));
 
 		for (int left = 2; left >= 0; left--) {
 			clickRow(lv, 0);
