@@ -97,6 +97,11 @@ public class CouponAdapter extends BaseAdapter {
 		} else if (coupon.sel_id.equals("3")) {
 			holder.rl_coupon.setBackgroundResource(R.drawable.ic_coupon_use);
 			holder.unuse.setVisibility(View.GONE);
+			holder.type.setBackgroundResource(R.drawable.bt_gray_white_cornor_unselctor);
+			holder.price_flag.setTextColor(context.getResources().getColor(R.color.text_color_coupon_gray));
+			holder.price.setTextColor(context.getResources().getColor(R.color.text_color_coupon_gray));
+			holder.type.setTextColor(context.getResources().getColor(R.color.common_text_color_99));
+			holder.type.setText(context.getString(R.string.coupon_expired));
 		}
 		return convertView;
 	}

@@ -71,6 +71,11 @@ public class UserCenterTest extends AccountTestBase {
 		assertTrue(waitFor(() -> rows(lv, R.id.tv_coupon_title).size() == 4));
 		assertEquals(Arrays.asList("新人专享券", "水果满减券", "满100减20", "春节红包"), rows(lv, R.id.tv_coupon_title));
 		assertEquals(Arrays.asList("未使用", "未使用", "已使用"), rows(lv, R.id.tv_coupon_type).subList(0, 3));
+		// an unused coupon's row reused for the expired one takes the expired coupon's label and colours
+		View reused = lv.getAdapter().getView(lv.getHeaderViewsCount() + 3, row(lv, 0), lv);
+		assertEquals("已过期", ((TextView) reused.findViewById(R.id.tv_coupon_type)).getText().toString());
+		assertEquals(coupons.getResources().getColor(R.color.text_color_coupon_gray),
+				((TextView) reused.findViewById(R.id.tv_coupon_price)).getCurrentTextColor());
 
 		click(coupons, R.id.bt_validate);
 		assertEquals("请输入兑换码", ShadowToast.getTextOfLatestToast());
