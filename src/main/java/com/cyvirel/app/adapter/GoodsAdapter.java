@@ -145,6 +145,7 @@ public class GoodsAdapter extends BaseAdapter {
 		// INVISIBLE keeps the space, so the row does not shift. The original price shows only
 		// while the count is zero.
 		if (goods.count == 0) {
+			holder.tv_count_item.setText("0");
 			holder.tv_count_item.setVisibility(View.INVISIBLE);
 			holder.iv_count_reduce.setVisibility(View.INVISIBLE);
 			holder.tv_goods_price_original.setVisibility(View.VISIBLE);

@@ -137,6 +137,7 @@ public class GoodsSearchAdapter extends BaseAdapter {
 		// Otherwise the count shows and the original price is hidden, so the two never appear
 		// together.
 		if(goods.count == 0){
+			holder.tv_count_item.setText("0");
 			holder.tv_count_item.setVisibility(View.INVISIBLE);
 			holder.iv_count_reduce.setVisibility(View.INVISIBLE);
 			holder.tv_goods_price_original.setVisibility(View.VISIBLE);
@@ -234,8 +235,8 @@ public class GoodsSearchAdapter extends BaseAdapter {
 				}
 			}
 		});
-		// Above 1 the count drops by one. At 1 the minus button and count are hidden and the
-		// original price returns. In both cases 112 is sent with the item.
+		// Above 1 the count drops by one. At 1 it drops to 0, the minus button and count are hidden
+		// and the original price returns. In both cases 112 is sent with the item.
 		holder.iv_count_reduce.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -246,6 +247,7 @@ public class GoodsSearchAdapter extends BaseAdapter {
 					count--;
 					original.setVisibility(View.INVISIBLE);
 				}else{
+					count = 0;
 					v.setVisibility(View.GONE);
 					tv_count.setVisibility(View.GONE);
 					original.setVisibility(View.VISIBLE);

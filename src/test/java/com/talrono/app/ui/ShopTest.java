@@ -63,6 +63,11 @@ public class ShopTest extends ShopTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, cart("1001"));
 		assertEquals("0", text(search, R.id.tv_car_list));
+		// plus after minus at 1 starts again from 1
+		apple.findViewById(R.id.iv_count_plus).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1", count(apple));
+		assertEquals(1, cart("1001"));
 
 		type(search, R.id.et_search, "榴莲");
 		click(search, R.id.bt_search);
@@ -71,6 +76,13 @@ public class ShopTest extends ShopTestBase {
 		assertEquals("没有找到与“榴莲”相关的商品", text(search, R.id.tv_search_text));
 		row(lv, 1).performClick();
 		assertEquals(".ui.GoodsDetailActivity 1051", started(search, "goods_id"));
+		// the apple's row (count 1) reused for the water, which is not in the cart: plus goes to 1
+		View appleRow = row(lv, 0);
+		assertEquals("1", count(appleRow));
+		View reused = lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, appleRow, lv);
+		reused.findViewById(R.id.iv_count_plus).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1", count(reused));
 	}
 
 	@Test
@@ -93,6 +105,11 @@ public class ShopTest extends ShopTestBase {
 		assertEquals(".ui.GoodsCarActivity", started(topic, null));
 		lv.performItemClick(null, lv.getHeaderViewsCount() + 2, 0);
 		assertEquals(".ui.GoodsDetailActivity 1003", started(topic, "goods_id"));
+		// the apple's row (count 1) reused for the grapes, which are not in the cart: plus goes to 1
+		View reused = lv.getAdapter().getView(lv.getHeaderViewsCount() + 2, row(lv, 0), lv);
+		reused.findViewById(R.id.iv_count_plus).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1", count(reused));
 	}
 
 	@Test
