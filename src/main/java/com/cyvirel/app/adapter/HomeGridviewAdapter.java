@@ -48,6 +48,16 @@ public class HomeGridviewAdapter extends BaseAdapter {
 		return position;
 	}
 
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position > 9 ? 1 : 0;
+	}
+
 	class ViewHolder {
 		private ImageView iv_good, iv_good1;
 	}
