@@ -103,7 +103,7 @@ public class OrderAddressAdapter extends BaseAdapter {
 		if (address.is_pickup.equals("1")) {
 			holder.tv_address_flag.setText("到店自提");
 			holder.tv_address_flag.setVisibility(View.VISIBLE);
-		} else {
+		} else if (!address.is_cert.equals("1")) {
 			holder.tv_address_flag.setVisibility(View.INVISIBLE);
 			holder.tv_address_flag.setVisibility(View.INVISIBLE);
 		}

@@ -96,7 +96,7 @@ public class UserAddressAdapter extends BaseAdapter {
 			holder.iv_address_user_arrow.setVisibility(View.GONE);
 			holder.tv_address_flag.setVisibility(View.VISIBLE);
 			holder.tv_address_flag.setText("到店自提");
-		} else {
+		} else if (!address.is_cert.equals("1")) {
 			// Restores the arrow on recycled rows that last showed a flagged address.
 			holder.iv_address_user_arrow.setVisibility(View.VISIBLE);
 			holder.tv_address_flag.setVisibility(View.INVISIBLE);

@@ -84,9 +84,13 @@ public class OrderTest extends ShopTestBase {
 		assertEquals("¥25.60", text(order, R.id.total_goods_price));
 		assertEquals("实付款：¥30.60", text(order, R.id.order_price));
 
+		server.state.addresses.get(1).is_cert = "1";
 		click(order, R.id.rl_address);
 		Activity addresses = child(order);
 		assertTrue(waitFor(() -> rows(list(addresses, R.id.lv_address)) == 3));
+		// a certified address that is no pickup point shows its flag
+		assertEquals(View.VISIBLE, row(list(addresses, R.id.lv_address), 1).findViewById(R.id.tv_address_flag).getVisibility());
+		assertEquals("身份认证", rowText(list(addresses, R.id.lv_address), 1, R.id.tv_address_flag));
 		// only the default row is marked (by its line), not by its text
 		assertEquals("王芳 女士 13600136000", rowText(list(addresses, R.id.lv_address), 1, R.id.tv_name_mobile));
 		click(addresses, R.id.bt_top_right);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 
 import com.cyvirel.app.bean.AddressList;
@@ -81,5 +82,18 @@ public class UserAddressTest extends AccountTestBase {
 		}
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.state.addresses.isEmpty());
+	}
+
+	@Test
+	public void certifiedAddressShowsItsFlagWithoutTheArrow() {
+		server.state.addresses.get(1).is_cert = "1";
+		UserCenterActivity centre = centre().get();
+		click(centre, R.id.rl_address);
+		ListView lv = list(next(centre), R.id.lv_address);
+		assertTrue(waitFor(() -> rows(lv, R.id.tv_name_mobile).size() == 2));
+		View row = row(lv, 1);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_address_flag).getVisibility());
+		assertEquals("身份认证", rowText(lv, 1, R.id.tv_address_flag));
+		assertEquals(View.GONE, row.findViewById(R.id.iv_address_user_arrow).getVisibility());
 	}
 }
