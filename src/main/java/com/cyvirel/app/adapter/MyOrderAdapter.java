@@ -104,8 +104,8 @@ public class MyOrderAdapter extends BaseAdapter {
 		final String style = mList.get(position).receive_status;
 		final OrderList.Order order = mList.get(position);
 		
-		// freight is a numeric string, and parseDouble throws on anything non-numeric. Zero or
-		// negative hides the label. A positive value is cut to whole units, e.g. "8.5" is shown
+		// freight is a numeric string, and parseDouble throws on anything non-numeric. Empty, zero
+		// or negative hides the label. A positive value is cut to whole units, e.g. "8.5" is shown
 		// with 8 inside parentheses.
 		if(!StringUtil.isEmpty(order.freight)){
 			if(Double.parseDouble(order.freight) <= 0){
@@ -117,6 +117,8 @@ public class MyOrderAdapter extends BaseAdapter {
 				 + ")");
 				
 			}
+		}else{
+			holder.order_freight.setVisibility(View.GONE);
 		}
 		
 		// Status codes: 0 awaiting payment (pay button), 1 awaiting shipment (pickup code shown),

@@ -242,11 +242,18 @@ public class OrderTest extends ShopTestBase {
 	public void abandonedPaymentLeadsToMyOrdersWhereTheOrderIsCancelled() {
 		OrderPayActivity pay = unpaidOrder();
 		State.Order o = lastOrder();
+		server.state.order("20240601103000101").freight = "";
 		click(pay, R.id.common_top_left);
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_left).performClick();
 		assertTrue(pay.isFinishing());
 		Activity orders = next(pay);
 		assertTrue(waitFor(() -> rows(listOnPage(orders, 0)) == 5));
+		// the new order's row (freight 5) reused for the order without freight: no freight shows
+		ListView all = listOnPage(orders, 0);
+		View withFreight = row(all, 0);
+		assertEquals(View.VISIBLE, withFreight.findViewById(R.id.order_freight).getVisibility());
+		View reused = all.getAdapter().getView(all.getHeaderViewsCount() + 3, withFreight, all);
+		assertEquals(View.GONE, reused.findViewById(R.id.order_freight).getVisibility());
 		click(orders, R.id.rb_order2);
 		assertTrue(waitFor(() -> rows(listOnPage(orders, 1)) == 1));
 		View row = row(listOnPage(orders, 1), 0);
