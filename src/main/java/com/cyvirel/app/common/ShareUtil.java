@@ -201,6 +201,7 @@ public class ShareUtil {
 		// A null result from getHtmlByteArray throws on data.length.
 		Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
 		imageObject.setImageObject(bmp);
+		msg.imageObject = imageObject;
 		SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
 		request.transaction = String.valueOf(System.currentTimeMillis());
 		request.multiMessage = msg;
