@@ -821,6 +821,10 @@ public class AppUtils {
 		String back = null;
 		String a = PreferencesUtils.getString("housing_id", "COMMUNITY");
 		Log.v("o2o", "a = " + a);
+		// No community stored gives null, as an unknown one does.
+		if (StringUtil.isEmpty(a)) {
+			return back;
+		}
 		// 10 and 12 fall through to the same numbers; any other id returns null.
 		switch (Integer.parseInt(a)) {
 		case 10://10、12
@@ -839,7 +843,7 @@ public class AppUtils {
 	}
 	
 	 /**
-     * 把日期字符串（yyyy-MM-dd）转成时间戳（单位ms），null时返回0
+     * 把日期字符串（yyyy-MM-dd）转成时间戳（单位ms），null或格式不符时返回0
      * */
     @SuppressLint("SimpleDateFormat")
 	public static long dateToDtime(String dataDate){
@@ -855,6 +859,7 @@ public class AppUtils {
 			 date = dateFormat.parse(dataDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return 0;
 		}
     	
     	long str = date.getTime();
