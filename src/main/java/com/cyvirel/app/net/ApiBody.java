@@ -7,17 +7,19 @@ import com.cyvirel.app.common.PreferencesUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Builds the JSON request bodies for each API call, mixing the given arguments with values read
  * from PreferencesUtils at call time.
  */
 public class ApiBody {
-    private static Activity context;
+    private static WeakReference<Activity> context;
 
     public static ApiBody getInstance(Activity activity) {
-        // Every call replaces the one shared activity reference; the returned instance is the same
-        // object whatever activity is passed.
-        context = activity;
+        // Every call replaces the one shared weak activity reference; the returned instance is the
+        // same object whatever activity is passed.
+        context = new WeakReference<Activity>(activity);
         return Holder.instance;
     }
 
