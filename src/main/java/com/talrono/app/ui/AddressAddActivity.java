@@ -153,7 +153,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 			loadlayout.show();
 			TreeMap<String, Object> params = new TreeMap<String, Object>();
 			JSONObject jsonBody = ApiBody.getInstance(this).putJsonObject_addr_add(et_address_name.getText().toString().trim(), et_address_mobile.getText().toString().trim(), sex_address, et_address_detail.getText().toString().trim());
-			params.put("url", "http://www.shop.example/rest/Addr/");
+			params.put("url", "https://www.shop.example/rest/Addr/");
 			params.put("service_name", "add");
 			params.put("json", jsonBody);
 			ApiResult.getInstance(this).getJsonRequest(this, handler, SUCCESS_SAVE, params, null, null);

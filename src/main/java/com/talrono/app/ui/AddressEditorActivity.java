@@ -173,7 +173,7 @@ public class AddressEditorActivity extends BaseActivity implements View.OnClickL
 			ToastUtil.showMessage(this, R.string.address_detail_hint);
 		} else {
 			TreeMap<String, Object> params = new TreeMap<String, Object>();
-			params.put("url", "http://www.shop.example/rest/Addr/");
+			params.put("url", "https://www.shop.example/rest/Addr/");
 			params.put("service_name", "mod");
 			JSONObject update = new JSONObject();
 			try {

@@ -105,7 +105,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 
 		TreeMap<String, Object> params = new TreeMap<String, Object>();
 		JSONObject jsonObject = new JSONObject();
-		params.put("url", "http://api.service.example/rest/Info/");
+		params.put("url", "https://api.service.example/rest/Info/");
 		params.put("service_name", "lists");
 		try {
 			jsonObject.put("page_num", page_index);

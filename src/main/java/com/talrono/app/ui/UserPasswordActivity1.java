@@ -88,7 +88,7 @@ public class UserPasswordActivity1 extends BaseActivity implements
 			}
 
 			TreeMap<String, Object> params = new TreeMap<String, Object>();
-			params.put("url", "http://api.service.example/rest/Sys/");
+			params.put("url", "https://api.service.example/rest/Sys/");
 			params.put("service_name", "pwdsms");
 			JSONObject jsonCode = new JSONObject();
 			try {

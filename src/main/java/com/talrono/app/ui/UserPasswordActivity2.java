@@ -115,7 +115,7 @@ public class UserPasswordActivity2 extends BaseActivity implements
 
 	private void getCode() {
 		TreeMap<String, Object> params = new TreeMap<String, Object>();
-		params.put("url", "http://api.service.example/rest/Sys/");
+		params.put("url", "https://api.service.example/rest/Sys/");
 		params.put("service_name", "pwdsms");
 		JSONObject jsonCode = new JSONObject();
 		try {
@@ -133,7 +133,7 @@ public class UserPasswordActivity2 extends BaseActivity implements
 			ToastUtil.showMessage(this, R.string.code_hint);
 		} else {
 			TreeMap<String, Object> params = new TreeMap<String, Object>();
-			params.put("url", "http://api.service.example/rest/Sys/");
+			params.put("url", "https://api.service.example/rest/Sys/");
 			params.put("service_name", "checkcode");
 			JSONObject request = new JSONObject();
 			try {

@@ -80,7 +80,7 @@ public class UserPasswordActivity3 extends BaseActivity implements View.OnClickL
 			ToastUtil.showMessage(this, R.string.code_hint);
 		} else {
 			TreeMap<String, Object> params = new TreeMap<String, Object>();
-			params.put("url", "http://api.service.example/rest/Sys/");
+			params.put("url", "https://api.service.example/rest/Sys/");
 			params.put("service_name", "pwd");
 			JSONObject pwd = new JSONObject();
 			try {

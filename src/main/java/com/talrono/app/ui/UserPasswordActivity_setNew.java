@@ -98,7 +98,7 @@ public class UserPasswordActivity_setNew extends BaseActivity implements View.On
                     .getInstance(UserPasswordActivity_setNew.this)
                     .putJsonObject_Sys_pwd(
                             et_pwd_phone.getText().toString().trim());
-            params.put("url", "http://www.app.example/rest/Sys/");
+            params.put("url", "https://www.app.example/rest/Sys/");
             params.put("service_name", "pwd");
             params.put("json", jsonBody);
             ApiResult.getInstance(UserPasswordActivity_setNew.this)

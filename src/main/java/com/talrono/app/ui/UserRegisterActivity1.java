@@ -145,7 +145,7 @@ public class UserRegisterActivity1 extends BaseActivity implements
         {
             loadlayout.show();
             TreeMap<String, Object> params = new TreeMap<String, Object>();// 封装请求方式，服务名，json数据
-            params.put("url", "http://www.app.example/rest/Sys/");
+            params.put("url", "https://www.app.example/rest/Sys/");
             params.put("service_name", "regsms");
             JSONObject jsonRegister = new JSONObject();
             try

@@ -68,7 +68,7 @@ public class UserRegisterActivity2 extends BaseActivity implements View.OnClickL
 	private void getCode(){
 			
 			TreeMap<String, Object> params = new TreeMap<>();
-			params.put("url", "http://api.example/rest/Sys/");
+			params.put("url", "https://api.example/rest/Sys/");
 			params.put("service_name", "sms");
 			JSONObject jsonRegister = new JSONObject();
 			try {
@@ -86,7 +86,7 @@ public class UserRegisterActivity2 extends BaseActivity implements View.OnClickL
 			ToastUtil.showMessage(this, R.string.code_hint);
 		}else{
 			TreeMap<String, Object> params = new TreeMap<>();
-			params.put("url", "http://api.example/rest/Sys/");
+			params.put("url", "https://api.example/rest/Sys/");
 			params.put("service_name", "checkcode");
 			JSONObject jsonRegister = new JSONObject();
 			try {

@@ -97,7 +97,7 @@ public class UserRegisterActivity3 extends BaseActivity implements View.OnClickL
 		}else{
 			bt_submit.setClickable(false);
 			TreeMap<String, Object> params = new TreeMap<>();
-			params.put("url", "http://api.example/rest/Sys/");
+			params.put("url", "https://api.example/rest/Sys/");
 			params.put("service_name", "regLogin");
 			JSONObject jsonRegister = new JSONObject();
 			try {
