@@ -117,6 +117,7 @@ public class AddressEditorActivity extends BaseActivity implements View.OnClickL
 		et_address_name.setSelection(et_address_name.getText().length());
 		et_address_mobile.setText(address.phone);
 		et_address_detail.setText(address.address);
+		sex_address = address.sex;
 		if (address.sex.equals("0")) {
 			rb_female.setChecked(true);
 		} else if (address.sex.equals("1")) {
