@@ -138,10 +138,13 @@ public class UserAddressActivity extends BaseActivity implements View.OnClickLis
 					Result result = (Result) msg.obj;
 					if(result.succcess == 1){
 						AddressList addressList = (AddressList) result.object;
-						// Only a non-empty result hides the empty view; the rows are always
-						// replaced, so deleting the last address empties the list.
+						// A non-empty result hides the empty view and an empty one shows it; the
+						// rows are always replaced, so deleting the last address empties the list.
 						if(addressList.list.size() !=0){
 							empty.setVisibility(View.GONE);
+						}else{
+							empty.setVisibility(View.VISIBLE);
+							tv_empty.setText(R.string.empty_address);
 						}
 						list.clear();
 						list.addAll(addressList.list);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 
 import com.cyvirel.app.bean.AddressList;
@@ -81,5 +82,7 @@ public class UserAddressTest extends AccountTestBase {
 		}
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.state.addresses.isEmpty());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.empty).getVisibility());
+		assertEquals("还没有收货地址", text(list, R.id.tv_empty));
 	}
 }
