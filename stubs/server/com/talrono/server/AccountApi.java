@@ -37,7 +37,7 @@ class AccountApi {
 		t.put("/rest/Info#letter", c -> list(map("num", String.valueOf(unread(c.st, c.user())))));
 		t.put("/rest/Coupon#lists", this::coupons);
 		t.put("/rest/Coupon#add", this::couponAdd);
-		t.put("/rest/Scoring#lists", c -> list(points(c.st, c.user())));
+		t.put("/rest/Scoring#lists", c -> list(c.page(points(c.st, c.user()), 10)));
 		t.put("/rest/app#download", c -> list(c.st.version));
 	}
 

@@ -112,10 +112,11 @@ public class ApiBody {
     /**
      * 积分列表
      */
-    public JSONObject putJsonObject_Scoring_lists() {
+    public JSONObject putJsonObject_Scoring_lists(int page_num) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", PreferencesUtils.getString("user_id"));
+            jsonObject.put("page_num", page_num);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -137,6 +137,7 @@ public class UserCouponActivity extends BaseActivity implements View.OnClickList
 	private void initData() {
 		// 重置一次
 		list_data.clear();
+		adapter.notifyDataSetChanged();
 		loadlayout.show();
 		
 		TreeMap<String, Object> params = new TreeMap<String, Object>();

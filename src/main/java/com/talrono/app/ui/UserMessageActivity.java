@@ -70,6 +70,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 					PullToRefreshBase<ListView> refreshView) {
 				PAGE_INDEX = 1;
 				list_data.clear();
+				adapter.notifyDataSetChanged();
 				initData(PAGE_INDEX);
 			}
 

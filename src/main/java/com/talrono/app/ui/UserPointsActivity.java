@@ -33,7 +33,7 @@ public class UserPointsActivity extends BaseActivity implements View.OnClickList
     private PullToRefreshListView lv_refresh;
     private List<PointsList.Points> list_data = new ArrayList<PointsList.Points>();
     private UserPointsAdapter adapter;
-    private int PAGE_INDEX = 0;
+    private int PAGE_INDEX = 1;
     private Loadlayout loadlayout;
     private View empty;
     private ImageView iv_empty;
@@ -80,6 +80,7 @@ public class UserPointsActivity extends BaseActivity implements View.OnClickList
                         // 下拉
                         PAGE_INDEX = 1;
                         list_data.clear();
+                        adapter.notifyDataSetChanged();
                         loadData(PAGE_INDEX);
                     }
 
@@ -105,7 +106,7 @@ public class UserPointsActivity extends BaseActivity implements View.OnClickList
         loadlayout.show();
         TreeMap<String, Object> params = new TreeMap<String, Object>();// 封装请求方式，服务名，json数据
         JSONObject jsonBody = ApiBody.getInstance(UserPointsActivity.this)
-                .putJsonObject_Scoring_lists();
+                .putJsonObject_Scoring_lists(page_index);
         params.put("url", "http://www.app.example/rest/Scoring/");
         params.put("service_name", "lists");
         params.put("json", jsonBody);
@@ -147,7 +148,7 @@ public class UserPointsActivity extends BaseActivity implements View.OnClickList
                         if (resultData.succcess == 1)
                         {
                             PointsList pointsList = (PointsList) resultData.object;
-                            if (pointsList.list.size() == 0)
+                            if (pointsList.list.size() == 0 && PAGE_INDEX == 1)
                             {// 如果为空
                                 empty.setVisibility(View.VISIBLE);
                                 iv_empty.setImageResource(R.drawable.ic_empty_points);

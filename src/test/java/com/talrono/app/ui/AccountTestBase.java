@@ -5,11 +5,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvirel.app.common.PreferencesUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.talrono.app.AppTest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +24,14 @@ abstract class AccountTestBase extends AppTest {
 		PreferencesUtils.putString("housing_id", "11", "COMMUNITY");
 		login();
 		return Robolectric.buildActivity(UserCenterActivity.class).setup();
+	}
+
+	/** What the library calls when the user pulls the list down to refresh it. */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	static void pullDown(PullToRefreshBase v) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2) f.get(v)).onPullDownToRefresh(v);
 	}
 
 	/** The text of view {@code textId} in each data row, as the list's adapter draws the rows. */

@@ -15,8 +15,10 @@ import android.widget.TextView;
 
 import com.cyvirel.app.bean.GoodsList;
 import com.cyvirel.app.common.PreferencesUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.talrono.app.AppContext;
 import com.talrono.app.R;
+import com.talrono.server.State;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -63,7 +65,7 @@ public class UserCenterTest extends AccountTestBase {
 	}
 
 	@Test
-	public void couponsListByStateAndRedeemACode() {
+	public void couponsListByStateAndRedeemACode() throws Exception {
 		UserCenterActivity centre = centre().get();
 		click(centre, R.id.rl_coupon);
 		UserCouponActivity coupons = (UserCouponActivity) next(centre);
@@ -79,6 +81,14 @@ public class UserCenterTest extends AccountTestBase {
 		assertTrue(waitForToast("优惠券码不存在"));
 		type(coupons, R.id.et_coupon, "WELCOME10");
 		click(coupons, R.id.bt_validate);
+		// while the server holds back the reload that follows the redeem, the list shows no old rows
+		synchronized (server.state) {
+			while (!"1001".equals(server.state.coupons.get(4).user_id)) {
+				server.state.wait(20);
+			}
+			assertTrue(waitForToast("兑换成功"));
+			assertEquals(0, rows(lv));
+		}
 		assertTrue(waitFor(() -> rows(lv, R.id.tv_coupon_title).contains("欢迎礼券")));
 		assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1001", server.state.coupons.get(4).user_id);
@@ -86,7 +96,7 @@ public class UserCenterTest extends AccountTestBase {
 	}
 
 	@Test
-	public void pointsShowTheHistoryOrTheEmptyView() {
+	public void pointsShowTheHistoryOrTheEmptyView() throws Exception {
 		UserCenterActivity centre = centre().get();
 		click(centre, R.id.rl_points);
 		UserPointsActivity points = (UserPointsActivity) next(centre);
@@ -94,6 +104,25 @@ public class UserCenterTest extends AccountTestBase {
 		assertTrue(waitFor(() -> rows(lv, R.id.tv_points_score).size() == 4));
 		assertEquals(Arrays.asList("+20", "-30", "+50", "+100"), rows(lv, R.id.tv_points_score));
 		assertEquals("每日签到", rows(lv, R.id.tv_points_remarks).get(0));
+
+		// eight more: pulled down, the list lets go of its rows at once and shows the first ten; pulled up, the rest
+		synchronized (server.state) {
+			for (int k = 1; k <= 8; k++) {
+				State.Points p = new State.Points();
+				p.id = "10" + k;
+				p.user_id = "1001";
+				p.scoring = "" + k;
+				server.state.points.add(p);
+			}
+		}
+		PullToRefreshBase<?> refresh = (PullToRefreshBase<?>) points.findViewById(R.id.lv_points);
+		pullDown(refresh);
+		assertEquals(0, rows(lv));
+		assertTrue(waitFor(() -> rows(lv) == 10));
+		CommunityTest.pullUp(refresh);
+		assertTrue(waitFor(() -> rows(lv) > 10));
+		assertEquals(Arrays.asList("+8", "+7", "+6", "+5", "+4", "+3", "+2", "+1", "+20", "-30", "+50", "+100"),
+				rows(lv, R.id.tv_points_score));
 
 		assertTrue(waitFor(login("13900139000", "654321")::isFinishing));
 		UserPointsActivity none = open(UserPointsActivity.class);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.cyvirel.app.common.PreferencesUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.talrono.app.AppContext;
 import com.talrono.app.MainActivity;
 import com.talrono.app.R;
@@ -28,7 +29,7 @@ public class UserMessageTest extends AccountTestBase {
 	}
 
 	@Test
-	public void messagesListAndOpenTheScreenOfTheirType() {
+	public void messagesListAndOpenTheScreenOfTheirType() throws Exception {
 		PreferencesUtils.putString("housing_id", "11", "COMMUNITY");
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = c.get();
@@ -65,6 +66,11 @@ public class UserMessageTest extends AccountTestBase {
 				assertEquals(2, i.getIntExtra("from", -1));
 			}
 		}
+
+		// pulled down, the list lets go of its rows at once and shows the reloaded ones
+		pullDown((PullToRefreshBase<?>) messages.findViewById(R.id.lv_user_message));
+		assertEquals(0, rows(lv));
+		assertTrue(waitFor(() -> rows(lv) == 7));
 
 		messages.finish();
 		c.restart().resume();
