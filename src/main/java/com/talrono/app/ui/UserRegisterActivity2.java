@@ -65,6 +65,13 @@ public class UserRegisterActivity2 extends BaseActivity implements View.OnClickL
 		}
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myCountthread.cancel();
+	}
+
 	private void getCode(){
 			
 			TreeMap<String, Object> params = new TreeMap<>();
