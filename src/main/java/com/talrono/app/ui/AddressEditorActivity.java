@@ -117,6 +117,7 @@ public class AddressEditorActivity extends BaseActivity implements View.OnClickL
 		et_address_name.setSelection(et_address_name.getText().length());
 		et_address_mobile.setText(address.phone);
 		et_address_detail.setText(address.address);
+		sex_address = address.sex;
 		if (address.sex.equals("0")) {
 			rb_female.setChecked(true);
 		} else if (address.sex.equals("1")) {
@@ -173,7 +174,7 @@ public class AddressEditorActivity extends BaseActivity implements View.OnClickL
 			ToastUtil.showMessage(this, R.string.address_detail_hint);
 		} else {
 			TreeMap<String, Object> params = new TreeMap<String, Object>();
-			params.put("url", "http://www.shop.example/rest/Addr/");
+			params.put("url", "https://www.shop.example/rest/Addr/");
 			params.put("service_name", "mod");
 			JSONObject update = new JSONObject();
 			try {

@@ -70,6 +70,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 					PullToRefreshBase<ListView> refreshView) {
 				PAGE_INDEX = 1;
 				list_data.clear();
+				adapter.notifyDataSetChanged();
 				initData(PAGE_INDEX);
 			}
 
@@ -105,7 +106,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 
 		TreeMap<String, Object> params = new TreeMap<String, Object>();
 		JSONObject jsonObject = new JSONObject();
-		params.put("url", "http://api.service.example/rest/Info/");
+		params.put("url", "https://api.service.example/rest/Info/");
 		params.put("service_name", "lists");
 		try {
 			jsonObject.put("page_num", page_index);

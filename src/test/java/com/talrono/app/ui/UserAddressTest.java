@@ -82,6 +82,8 @@ public class UserAddressTest extends AccountTestBase {
 		}
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.state.addresses.isEmpty());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.empty).getVisibility());
+		assertEquals("还没有收货地址", text(list, R.id.tv_empty));
 	}
 
 	@Test
