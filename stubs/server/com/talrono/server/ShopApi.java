@@ -64,7 +64,7 @@ class ShopApi {
 			if (!t.id.equals(c.s("event_id"))) continue;
 			List<State.Goods> l = new ArrayList<>();
 			for (String id : t.goods) l.add(goods(c, id));
-			return list(l);
+			return list(c.page(l, 20));
 		}
 		throw new Fail("活动不存在");
 	}

@@ -201,11 +201,12 @@ public class ApiBody {
     /**
      * 搜索
      */
-    public JSONObject putJsonObject_search(String keys) {
+    public JSONObject putJsonObject_search(String keys, int page_num) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("keys"
                     , keys + "");
+            jsonObject.put("page_num", page_num);
         } catch (JSONException e) {
             e.printStackTrace();
         }

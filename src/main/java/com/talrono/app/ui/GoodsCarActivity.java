@@ -155,6 +155,7 @@ public class GoodsCarActivity extends BaseActivity implements View.OnClickListen
 			}else{
 				intentJump(GoodsCarActivity.this, UserLoginActivity.class);
 			}
+			adapter.notifyDataSetChanged();
 		}
 	}
 	/**
@@ -169,7 +170,7 @@ public class GoodsCarActivity extends BaseActivity implements View.OnClickListen
 					if(msg.obj != null){
 						GoodsList.Goods goods = (GoodsList.Goods) msg.obj;
 						appContext.addCarList(goods);
-						total_price += Float.parseFloat(goods.sellers);
+						if(!StringUtil.isEmpty(goods.sellers)) total_price += Float.parseFloat(goods.sellers);
 						tv_price_all.setText(getString(R.string.shopping_car_total,StringUtil.PriceFormat(total_price)));
 					}
 					break;
@@ -180,7 +181,7 @@ public class GoodsCarActivity extends BaseActivity implements View.OnClickListen
 						// arg1 of -1 means the row stays and only one unit is removed. Any other
 						// value is the list index of the row to drop.
 						if(msg.arg1 == -1){
-							total_price -= Float.parseFloat(goods.sellers);
+							if(!StringUtil.isEmpty(goods.sellers)) total_price -= Float.parseFloat(goods.sellers);
 							// A total at or below zero, including float drift just under zero, is
 							// shown as "0.00" so that the empty check below matches.
 							if(total_price > 0){
@@ -192,7 +193,7 @@ public class GoodsCarActivity extends BaseActivity implements View.OnClickListen
 							// arg1 is an int, so this removes by index, not by object.
 							list.remove(msg.arg1);
 							adapter.notifyDataSetChanged();
-							total_price -= Float.parseFloat(goods.sellers);
+							if(!StringUtil.isEmpty(goods.sellers)) total_price -= Float.parseFloat(goods.sellers);
 							if(total_price > 0){
 								tv_price_all.setText(getString(R.string.shopping_car_total,StringUtil.PriceFormat(total_price)));
 							}else{

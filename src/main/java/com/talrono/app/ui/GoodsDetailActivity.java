@@ -86,6 +86,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 	private String goods_id;
 	
 	private boolean isLoop = true;                          // 轮播图片停留状态
+	private volatile boolean destroyed = false;             // 页面已销毁，轮播线程随之结束
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -161,8 +162,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 	protected void onResume() {
 		super.onResume();
 		// The cart is re-read on every resume because other screens can change it. The detail
-		// count shows 0 when this goods id is not in the cart.
+		// count and goods_count are 0 when this goods id is not in the cart.
 		goods_count_total = appContext.getCarCount();
+		goods_count = 0;
 		if(goods_count_total == 0) {
 			tv_detail_count.setText("0");
 			ib_car_detail.setImageResource(R.drawable.ic_car_detail_empty);
@@ -272,14 +274,14 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		adapter.notifyDataSetChanged();
 		
 		// The timer thread is created at most once per activity, so later banner updates reuse it.
-		// It posts MSG_DOT every 5 seconds while isLoop is true, and it is only started when there
-		// are at least two images.
+		// It posts MSG_DOT every 5 seconds while isLoop is true, ends once the activity is
+		// destroyed, and it is only started when there are at least two images.
 		if (list.size() > 1 && dot_timer == null) {
 			dot_timer = new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
-					while (true) {
+					while (!destroyed) {
 						if (isLoop) {
 							SystemClock.sleep(5000);
 							handler.sendEmptyMessage(MSG_DOT);
@@ -339,8 +341,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 	protected void onDestroy() {
 		super.onDestroy();
 		// Clearing isLoop stops the timer from posting further MSG_DOT messages, apart from one
-		// whose sleep has already started.
+		// whose sleep has already started; destroyed then ends the timer thread.
 		isLoop = false;
+		destroyed = true;
 	}
 
 	private Handler handler = new Handler(new Handler.Callback() {
@@ -574,8 +577,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case R.id.iv_detail_plus: // 加商品
 				if (PreferencesUtils.isLogin()) {
-					// Adding requires login and a count below inventory. The handler checks again
-					// against the displayed count and the purchase limit.
+					// Adding requires login, a loaded detail and a count below inventory. The handler
+					// checks again against the displayed count and the purchase limit.
+					if (detail == null)
+						break;
 					if(goods_count < detail.list.inventory) {
 						handler.sendEmptyMessage(MSG_PLUS_DETAIL);
 					} else {

@@ -235,7 +235,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
 		} else {
 			loadlayout.show();
 			TreeMap<String, Object> params = new TreeMap<String, Object>();
-			JSONObject jsonBody = ApiBody.getInstance(this).putJsonObject_search( et_search.getText().toString().trim());
+			JSONObject jsonBody = ApiBody.getInstance(this).putJsonObject_search( et_search.getText().toString().trim(), page_index);
 			params.put("url", "http://www.shop.example/rest/Goods/");
 			params.put("service_name", "search");
 			params.put("json", jsonBody);

@@ -42,9 +42,9 @@ public class SpecialTopicActivity extends BaseActivity implements View.OnClickLi
 	private PullToRefreshListView lv_refresh;
 	private ListView lv_topic;
 	/**
-	 * Starts at 0 for the first load; a pull down resets it to 1 and each pull up adds one.
+	 * Starts at 1; a pull down resets it to 1 and each pull up adds one.
 	 */
-	private int PAGE_INDEX = 0;
+	private int PAGE_INDEX = 1;
 	private String topic_id,topic_title;
 	/**
 	 * These codes share the handler with the request results 0 and 1, so they must stay distinct
@@ -130,8 +130,8 @@ public class SpecialTopicActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * page_index is not sent, and the body holds only the topic id as event_id. If the intent had
-	 * no topic_id, JSONObject.put with a null value leaves event_id out.
+	 * The body holds the topic id as event_id and page_index as page_num. If the intent had no
+	 * topic_id, JSONObject.put with a null value leaves event_id out.
 	 */
 	private void initData(int page_index) {
 		loadlayout.show();
@@ -141,6 +141,7 @@ public class SpecialTopicActivity extends BaseActivity implements View.OnClickLi
 		JSONObject SpeicalJson = new JSONObject();
 		try {
 			SpeicalJson.put("event_id", topic_id);
+			SpeicalJson.put("page_num", page_index);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -171,9 +172,10 @@ public class SpecialTopicActivity extends BaseActivity implements View.OnClickLi
 				if(msg.obj != null){
 					Result result = (Result) msg.obj;
 					if(result.succcess == 1){
-						// Each successful response replaces the whole list rather than appending
-						// to it.
-						list.clear();
+						// Page 1 replaces the whole list; later pages are appended to it.
+						if(PAGE_INDEX == 1){
+							list.clear();
+						}
 						GoodsList goodsList = (GoodsList) result.object;
 						list.addAll(goodsList.list);
 						adapter.setData(list);

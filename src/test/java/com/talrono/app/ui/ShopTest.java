@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -13,14 +14,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvirel.app.bean.GoodsList;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.talrono.app.AppContext;
 import com.talrono.app.MainActivity;
 import com.talrono.app.R;
 import com.talrono.app.ShopTestBase;
+import com.talrono.server.State;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 /** Search, topic goods, goods detail with its picture viewer, and the cart. */
 public class ShopTest extends ShopTestBase {
@@ -41,7 +49,7 @@ public class ShopTest extends ShopTestBase {
 	}
 
 	@Test
-	public void searchListsTheServersGoodsAndItsButtonsChangeTheCart() {
+	public void searchListsTheServersGoodsAndItsButtonsChangeTheCart() throws Exception {
 		login();
 		MainActivity main = open(MainActivity.class);
 		click(main, R.id.et_search);
@@ -55,6 +63,10 @@ public class ShopTest extends ShopTestBase {
 		assertTrue(waitFor(() -> lv.getCount() == 1));
 		View apple = row(lv, 0);
 		assertEquals("红富士苹果", title(apple));
+		CommunityTest.pullUp((PullToRefreshBase<?>) search.findViewById(R.id.sv_search));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(waitFor(() -> !loading.isShowing()));
+		assertEquals(1, lv.getCount());// the next page is empty, page 1 is not added again
 		apple.findViewById(R.id.iv_count_plus).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, cart("1001"));
@@ -74,7 +86,7 @@ public class ShopTest extends ShopTestBase {
 	}
 
 	@Test
-	public void topicListsItsGoodsWithTheCountsInTheCart() {
+	public void topicListsItsGoodsWithTheCountsInTheCart() throws Exception {
 		login();
 		detail("1001").findViewById(R.id.iv_detail_plus).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -93,6 +105,18 @@ public class ShopTest extends ShopTestBase {
 		assertEquals(".ui.GoodsCarActivity", started(topic, null));
 		lv.performItemClick(null, lv.getHeaderViewsCount() + 2, 0);
 		assertEquals(".ui.GoodsDetailActivity 1003", started(topic, "goods_id"));
+
+		List<String> ids = server.state.topics.get(0).goods;
+		for (State.Goods g : server.state.goods) {
+			if (!ids.contains(g.goods_id)) {
+				ids.add(g.goods_id);// 23 goods: more than a page of 20
+			}
+		}
+		SpecialTopicActivity big = open(SpecialTopicActivity.class, new Intent().putExtra("topic_id", "1"));
+		ListView all = list(big, R.id.lv_topic);
+		assertTrue(waitFor(() -> rows(all) == 20));
+		CommunityTest.pullUp((PullToRefreshBase<?>) big.findViewById(R.id.lv_topic));
+		assertTrue(waitFor(() -> rows(all) == 23));
 	}
 
 	@Test
@@ -159,5 +183,52 @@ public class ShopTest extends ShopTestBase {
 		Intent order = shadowOf(car).getNextStartedActivity();
 		assertEquals(13.0f, order.getFloatExtra("goods_price", 0), 0.001);
 		assertEquals(2, new JSONObject(order.getStringExtra("goods_json")).getInt("1062"));
+	}
+
+	@Test
+	public void detailAndCartCountRightWhenDataIsMissingOrChangedElsewhere() throws Exception {
+		login();
+		GoodsDetailActivity gone = open(GoodsDetailActivity.class, new Intent().putExtra("goods_id", "9999"));
+		assertTrue(waitForToast("商品不存在"));
+		click(gone, R.id.iv_detail_plus);
+		assertEquals(0, AppContext.getApplication().getCarCount());
+
+		server.state.goods("1001").inventory = 2;
+		ActivityController<GoodsDetailActivity> c = Robolectric.buildActivity(GoodsDetailActivity.class,
+				new Intent().putExtra("goods_id", "1001")).setup();
+		GoodsDetailActivity d = c.get();
+		assertTrue(waitFor(() -> !text(d, R.id.tv_goods_title).isEmpty()));
+		click(d, R.id.iv_detail_plus);
+		click(d, R.id.iv_detail_plus);
+		click(d, R.id.ib_car_detail);
+		Activity car = next(d);
+		View row = row(list(car, R.id.lv_refresh_car), 0);
+		row.findViewById(R.id.iv_count_reduce).performClick();
+		row.findViewById(R.id.iv_count_reduce).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_right).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, cart("1001"));
+		c.pause().resume();// back on the detail, taken out of the cart: both in stock again
+		assertEquals("0", text(d, R.id.tv_detail_count));
+		click(d, R.id.iv_detail_plus);
+		assertEquals(1, cart("1001"));
+
+		server.state.goods("1062").sellers = "";// a goods without a price
+		GoodsDetailActivity chips = detail("1062");
+		click(chips, R.id.iv_detail_plus);
+		click(chips, R.id.ib_car_detail);
+		Activity car2 = next(chips);
+		ListView lv = list(car2, R.id.lv_refresh_car);
+		int p = "1062".equals(((GoodsList.Goods) lv.getItemAtPosition(lv.getHeaderViewsCount())).goods_id) ? 0 : 1;
+		row(lv, p).findViewById(R.id.iv_count_plus).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, cart("1062"));
+		assertEquals("合计：¥12.80", text(car2, R.id.tv_price_all));
+
+		Field f = GoodsDetailActivity.class.getDeclaredField("dot_timer");
+		f.setAccessible(true);
+		Thread timer = (Thread) f.get(d);
+		c.pause().stop().destroy();
+		assertTrue(waitFor(() -> !timer.isAlive()));// the picture timer ends with the screen
 	}
 }
