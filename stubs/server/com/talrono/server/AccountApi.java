@@ -158,7 +158,7 @@ class AccountApi {
 			for (State.Shop s : c.st.shops) {
 				if (!s.housing_id.equals(housing)) continue;
 				State.Address p = new State.Address();
-				p.id = p.shop_id = s.id;
+				p.shop_id = s.id; // 自提点只带 shop_id, 没有地址 id
 				p.name = s.name;
 				p.phone = s.phone;
 				p.address = s.address;

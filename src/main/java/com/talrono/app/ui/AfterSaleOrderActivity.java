@@ -139,6 +139,7 @@ public class AfterSaleOrderActivity extends BaseActivity implements View.OnClick
 	private void ChangeCursor(int i) {
 		switch (i) {
 		case 0:
+			rbOrder1.setChecked(true);
 			rbOrder1.setTextColor(getResources().getColorStateList(R.color.indicator_red));
 			rbOrder2.setTextColor(getResources().getColorStateList(R.color.text_color_black));
 			rbOrder3.setTextColor(getResources().getColorStateList(R.color.text_color_black));
@@ -149,6 +150,7 @@ public class AfterSaleOrderActivity extends BaseActivity implements View.OnClick
 			pic3.setImageResource(R.color.Transparent);
 			break;
 		case 1:
+			rbOrder2.setChecked(true);
 			rbOrder1.setTextColor(getResources().getColorStateList(R.color.text_color_black));
 			rbOrder2.setTextColor(getResources().getColorStateList(R.color.indicator_red));
 			rbOrder3.setTextColor(getResources().getColorStateList(R.color.text_color_black));
@@ -159,6 +161,7 @@ public class AfterSaleOrderActivity extends BaseActivity implements View.OnClick
 			pic3.setImageResource(R.color.Transparent);
 			break;
 		case 2:
+			rbOrder3.setChecked(true);
 			rbOrder1.setTextColor(getResources().getColorStateList(R.color.text_color_black));
 			rbOrder2.setTextColor(getResources().getColorStateList(R.color.text_color_black));
 			rbOrder3.setTextColor(getResources().getColorStateList(R.color.indicator_red));
@@ -169,6 +172,7 @@ public class AfterSaleOrderActivity extends BaseActivity implements View.OnClick
 			pic3.setImageResource(R.color.Transparent);
 			break;
 		case 3:
+			rbOrder4.setChecked(true);
 			rbOrder1.setTextColor(getResources().getColorStateList(R.color.text_color_black));
 			rbOrder2.setTextColor(getResources().getColorStateList(R.color.text_color_black));
 			rbOrder3.setTextColor(getResources().getColorStateList(R.color.text_color_black));

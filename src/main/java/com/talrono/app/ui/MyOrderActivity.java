@@ -193,6 +193,7 @@ public class MyOrderActivity extends BaseActivity implements
 	private void ChangeCursor(int index) {
 		switch (index) {
 		case 0: {
+			rbOrder1.setChecked(true);
 			rbOrder1.setTextColor(getResources().getColorStateList(
 					R.color.indicator_red));
 			rbOrder2.setTextColor(getResources().getColorStateList(
@@ -208,6 +209,7 @@ public class MyOrderActivity extends BaseActivity implements
 		}
 			break;
 		case 1: {
+			rbOrder2.setChecked(true);
 			rbOrder1.setTextColor(getResources().getColorStateList(
 					R.color.text_color_black));
 			rbOrder2.setTextColor(getResources().getColorStateList(
@@ -223,6 +225,7 @@ public class MyOrderActivity extends BaseActivity implements
 		}
 			break;
 		case 2: {
+			rbOrder3.setChecked(true);
 			rbOrder1.setTextColor(getResources().getColorStateList(
 					R.color.text_color_black));
 			rbOrder2.setTextColor(getResources().getColorStateList(
@@ -238,6 +241,7 @@ public class MyOrderActivity extends BaseActivity implements
 		}
 			break;
 		case 3: {
+			rbOrder4.setChecked(true);
 			rbOrder1.setTextColor(getResources().getColorStateList(
 					R.color.text_color_black));
 			rbOrder2.setTextColor(getResources().getColorStateList(

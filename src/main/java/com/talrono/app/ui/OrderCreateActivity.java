@@ -327,7 +327,7 @@ public class OrderCreateActivity extends BaseActivity implements View.OnClickLis
 			Bundle coupon_order = new Bundle();
 			coupon_order.putInt("from", 0);
 			coupon_order.putInt("sel_id", 1);
-			if (tv_coupons.getText().toString().equals(getString(R.string.coupon_default)) && coupon != null) {
+			if (!tv_coupons.getText().toString().equals(getString(R.string.coupon_default)) && coupon != null) {
 				coupon_order.putString("title", coupon.coupon_id);
 			}
 			intentJumpForResult(OrderCreateActivity.this, UserCouponActivity.class, coupon_order, REQUET_CODE_COUPON);
@@ -358,7 +358,7 @@ public class OrderCreateActivity extends BaseActivity implements View.OnClickLis
 	 * @Description 提交订单
 	 */
 	private void submitOrder() {
-		if (pick_address == null || StringUtil.isEmpty(pick_address.id)) {
+		if (pick_address == null || (StringUtil.isEmpty(pick_address.id) && StringUtil.isEmpty(pick_address.shop_id))) {
 			ToastUtil.showMessage(OrderCreateActivity.this, "请填写收货地址");
 			return;
 		}
@@ -368,7 +368,7 @@ public class OrderCreateActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		TreeMap<String, Object> params = new TreeMap<String, Object>();
-		params.put("url", "http://www.shop.example/rest/Order/");
+		params.put("url", "https://www.shop.example/rest/Order/");
 		params.put("service_name", "add");
 
 		JSONObject submit = new JSONObject();

@@ -280,7 +280,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 							ll_coupon.setVisibility(View.GONE);
 						}else{
 							ll_coupon.setVisibility(View.VISIBLE);
-							coupon_price.setText(context.getString(R.string.rmb, (int)Double.parseDouble(bean.list.coupon_price)));
+							coupon_price.setText(context.getString(R.string.rmb, bean.list.coupon_price));
 						}
 						// 应付款
 						orderPay = bean.list.pay_price;
@@ -294,9 +294,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 							Log.i("o2o", "___order.freigh_______" + bean.list.freight + "___order.order_id____" + bean.list.order_id);
 							order_freight.setVisibility(View.VISIBLE);
 							orderFee.setVisibility(View.VISIBLE);
-							freight.setText(context.getString(R.string.rmb, (int)Double.parseDouble(bean.list.freight)));
-							order_freight.setText("(" + getResources().getString(R.string.order_feight, (int)Double.parseDouble(bean.list.freight)) + ")");
-							orderFee.setText(getResources().getString(R.string.order_feight, (int)Double.parseDouble(bean.list.freight)));
+							freight.setText(context.getString(R.string.rmb, bean.list.freight));
+							order_freight.setText("(" + getResources().getString(R.string.order_feight, bean.list.freight) + ")");
+							orderFee.setText(getResources().getString(R.string.order_feight, bean.list.freight));
 						}
 						
 						// 订单时间

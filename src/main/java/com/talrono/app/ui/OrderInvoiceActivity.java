@@ -151,7 +151,7 @@ public class OrderInvoiceActivity extends BaseActivity implements
 				if (et_title.getText().toString().equals("")) {
 					back.putString("title", getString(R.string.invoice_default));
 				} else {
-					back.putString("title", getString(R.string.invoice_default));
+					back.putString("title", title);
 				}
 			}
 			data.putExtras(back);

@@ -275,11 +275,11 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 				}
 				break;
 			case 1://微信
-				loadlayout.show();
 				if(StringUtil.isEmpty(order_id)||"0".equals(order_id)){
 					ToastUtil.showMessage(this, "order_id 有问题");
 					return;
 				}
+				loadlayout.show();
 				if(type.equals("order")){
 					PayUtil.getIntance().WeiXinPay(this, handler, SUCCESS_WEIXIN, order_id, wx_api, "0");
 				}else{

@@ -88,7 +88,7 @@ public class OrderPayResultActivity extends BaseActivity implements View.OnClick
 	public void onBackPressed() {
 		finishActivity(this);
 		if(from.equals("order")){
-			AppManager.getAppManager().finishActivity(OrderPayActivity.class);
+			AppManager.getAppManager().finishActivity(GoodsDetailActivity.class);
 			AppManager.getAppManager().finishActivity(OrderPayActivity.class);
 		}
 		

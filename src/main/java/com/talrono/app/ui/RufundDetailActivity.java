@@ -127,6 +127,7 @@ public class RufundDetailActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_refund_detail);
+		context = this;
 		initView();
 	}
 	private void initView() {

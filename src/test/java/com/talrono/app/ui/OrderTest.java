@@ -107,6 +107,11 @@ public class OrderTest extends ShopTestBase {
 		click(invoice, R.id.bt_top_right);
 		back(order, invoice);
 		assertEquals("某某科技有限公司", text(order, R.id.tv_invoice));
+		click(order, R.id.rl_invoice);
+		invoice = child(order);
+		click(invoice, R.id.common_top_left);
+		back(order, invoice);
+		assertEquals("某某科技有限公司", text(order, R.id.tv_invoice));
 
 		click(order, R.id.rl_coupons);
 		pick(order, R.id.lv_coupon, 2, 1);
@@ -195,6 +200,13 @@ public class OrderTest extends ShopTestBase {
 		click(order, R.id.bt_topay);
 		assertTrue(waitForToast("应付价超过优惠券金额才能提交订单"));
 		assertEquals(before, server.state.orders.size());
+		click(order, R.id.rl_coupons);
+		Activity coupons = child(order);
+		click(coupons, R.id.bt_nouse);
+		back(order, coupons);
+		click(order, R.id.bt_topay);// the pickup point has a shop id and no address id
+		assertTrue(waitFor(() -> server.state.orders.size() == before + 1));
+		assertEquals("1 S11", lastOrder().is_pickup + " " + lastOrder().shop_id);
 	}
 
 	@Test
@@ -245,12 +257,19 @@ public class OrderTest extends ShopTestBase {
 		assertTrue(waitFor(() -> rows(listOnPage(orders, 0)) == 5));
 		click(orders, R.id.rb_order2);
 		assertTrue(waitFor(() -> rows(listOnPage(orders, 1)) == 1));
+		ViewPager pager = (ViewPager) orders.findViewById(R.id.my_order_viewpager);
+		pager.setCurrentItem(0);// swiped back to 全部
+		click(orders, R.id.rb_order2);
+		assertEquals(1, pager.getCurrentItem());
 		View row = row(listOnPage(orders, 1), 0);
 		row.findViewById(R.id.order_to_action).performClick();
 		assertEquals(".ui.OrderPayActivity " + o.order_id, started(orders, "order_id"));
+		o.coupon_price = "2.50";// amounts with cents, as the server may send them
+		o.freight = "5.50";
 		row.performClick();
 		Activity detail = next(orders);
 		assertTrue(waitFor(() -> "待支付".equals(text(detail, R.id.order_state))));
+		assertEquals("¥2.50 ¥5.50 运费¥5.50", text(detail, R.id.coupon_price) + " " + text(detail, R.id.freight) + " " + text(detail, R.id.order_fee));
 		assertEquals("取消订单", text(detail, R.id.bt_top_right));
 		click(detail, R.id.bt_top_right);
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -286,5 +305,7 @@ public class OrderTest extends ShopTestBase {
 		row(refunds, 0).performClick();
 		Activity detail = next(afterSale);
 		assertTrue(waitFor(() -> "交易关闭".equals(text(detail, R.id.order_state))));
+		open(RufundDetailActivity.class, new Intent().putExtra("order_id", "20240601103000101").putExtra("style", 1));
+		assertTrue(waitForToast("订单不存在"));// not an after-sale order
 	}
 }
