@@ -148,7 +148,7 @@ public class locationService extends Service {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		params.put("url", "http://api.example/rest/app/");
+		params.put("url", "https://api.example/rest/app/");
 		params.put("service_name", "download");
 		params.put("json", jsonObject);
 		getJsonRequest(this, handler, 1, params, UpdateVison.class, null);
@@ -182,7 +182,7 @@ public class locationService extends Service {
 						PreferencesUtils.putString("serviceVisonName",data.list.title);
 						PreferencesUtils.putString("serviceVisonMem",data.list.mem);
 						
-						appUrl=NetUtil.apiUrl(data.list.url);
+						appUrl=NetUtil.apiUrl(data.list.url.replaceFirst("^http://", "https://"));
 						
 						handler_update = new Handler(handlerThread.getLooper(),null);   
 				        handler_update.post(runnable_update);
