@@ -77,7 +77,8 @@ public class AfterSaleOrderFragment extends BaseFragment {
 						} else {
 							OrderLV.setVisibility(View.VISIBLE);
 							empty.setVisibility(View.GONE);
-							OrdersData.clear();
+							if (page_index == 1)
+								OrdersData.clear();
 							OrdersData.addAll(bean.list);
 							if (OrdersData.size() != 0 && bean.list.size() == 0) {
 								orderRefreshLV.getLoadingLayoutProxy(false, true).setLoadingDrawable(null);
@@ -159,7 +160,7 @@ public class AfterSaleOrderFragment extends BaseFragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				initData(page_index, false);
+				initData(++page_index, false);
 			}
 		});
 		OrderLV = orderRefreshLV.getRefreshableView();
@@ -171,14 +172,14 @@ public class AfterSaleOrderFragment extends BaseFragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser && OrderAdapter != null) {
-			initData(page_index, true);
+			initData(page_index = 1, true);
 		}
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		initData(page_index, true);
+		initData(page_index = 1, true);
 	}
 
 	private void initData(int page_index, Boolean isUp) {

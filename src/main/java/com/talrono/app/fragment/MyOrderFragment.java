@@ -96,13 +96,14 @@ public class MyOrderFragment extends BaseFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 myOrdersData.clear();
+                OrderAdapter.notifyDataSetChanged();
                 page_index = 1;
                 initData(page_index, false);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                initData(page_index, false);
+                initData(++page_index, false);
             }
         });
         orderLV = orderRefreshLV.getRefreshableView();
@@ -114,7 +115,7 @@ public class MyOrderFragment extends BaseFragment {
         if (isUp == true)
             loadlayout.show();
         TreeMap<String, Object> params = new TreeMap<String, Object>();
-        params.put("url", "http://www.community-app.example/rest/Order/");
+        params.put("url", "https://www.community-app.example/rest/Order/");
         params.put("service_name", "lists");
         JSONObject jsonBody = ApiBody.getInstance(getActivity()).putJsonObject_my_order(stuts, PAGE_SIZE, page_index);
         params.put("json", jsonBody);
@@ -127,14 +128,14 @@ public class MyOrderFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (OrderAdapter != null)
-                initData(page_index, true);
+                initData(page_index = 1, true);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        initData(page_index, true);
+        initData(page_index = 1, true);
     }
 
     private Handler handler = new Handler(new Handler.Callback() {
@@ -162,7 +163,8 @@ public class MyOrderFragment extends BaseFragment {
                             } else {
                                 empty.setVisibility(View.GONE);
                                 orderLV.setVisibility(View.VISIBLE);
-                                myOrdersData.clear();
+                                if (page_index == 1)
+                                    myOrdersData.clear();
                                 myOrdersData.addAll(bean.list);
                                 if (myOrdersData.size() != 0 && bean.list.size() == 0) {
                                     orderRefreshLV.getLoadingLayoutProxy(false, true).setLoadingDrawable(null);

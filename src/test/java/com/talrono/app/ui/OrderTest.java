@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talrono.app.R;
 import com.talrono.app.ShopTestBase;
@@ -260,7 +261,7 @@ public class OrderTest extends ShopTestBase {
 	}
 
 	@Test
-	public void orderToReviewIsEvaluatedAndAfterSaleOrdersShowTheirRefunds() {
+	public void orderToReviewIsEvaluatedAndAfterSaleOrdersShowTheirRefunds() throws Exception {
 		login();
 		Activity orders = open(MyOrderActivity.class, new Intent().putExtra("toJump", 3));
 		ListView review = listOnPage(orders, 3);
@@ -286,5 +287,18 @@ public class OrderTest extends ShopTestBase {
 		row(refunds, 0).performClick();
 		Activity detail = next(afterSale);
 		assertTrue(waitFor(() -> "交易关闭".equals(text(detail, R.id.order_state))));
+
+		// more orders than a page of 100: pulling up adds the next page below the first
+		Gson gson = new Gson();
+		for (int k = 0; k < 100; k++) {
+			State.Order copy = gson.fromJson(gson.toJson(server.state.order("20240601103000101")), State.Order.class);
+			copy.order_id = "2099010100000" + k;
+			server.state.orders.add(copy);
+		}
+		Activity all = open(MyOrderActivity.class);
+		ListView lv = listOnPage(all, 0);
+		assertTrue(waitFor(() -> rows(lv) == 100));
+		CommunityTest.pullUp((PullToRefreshListView) lv.getParent().getParent());
+		assertTrue(waitFor(() -> rows(lv) == 104));
 	}
 }
