@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talrono.app.ui.UserLoginActivity;
 import com.talrono.server.StubServer;
@@ -146,6 +147,17 @@ public abstract class AppTest {
 	/** The list inside a screen's PullToRefreshListView. */
 	protected static ListView list(Activity a, int id) {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	/** What the library calls when the user pulls down the list that holds {@code v}, to refresh it. */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	protected static void pullDown(View v) throws ReflectiveOperationException {
+		while (!(v instanceof PullToRefreshBase)) {
+			v = (View) v.getParent();
+		}
+		java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2) f.get(v)).onPullDownToRefresh((PullToRefreshBase) v);
 	}
 
 	/** The number of data rows, headers and footers not counted. */

@@ -162,6 +162,7 @@ public class AdviceFragment extends BaseFragment {
 	public void list_Refresh() {
 		PAGE_NUM = 1;
 		list_data.clear();
+		adapter.notifyDataSetChanged();
 		initData();
 	}
 

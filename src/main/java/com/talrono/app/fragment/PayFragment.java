@@ -98,6 +98,7 @@ public class PayFragment extends BaseFragment {
     public void list_Refresh() {
         PAGE_NUM = 1;
         list_data.clear();
+        adapter.notifyDataSetChanged();
         initData();
     }
 

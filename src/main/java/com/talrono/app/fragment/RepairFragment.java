@@ -194,6 +194,7 @@ public class RepairFragment extends BaseFragment {
 	public void list_Refresh() {
 		PAGE_NUM = 1;
 		list_data.clear();
+		adapter.notifyDataSetChanged();
 		initData();
 	}
 

@@ -72,7 +72,7 @@ public class CommunityPayTest extends AppTest {
 	}
 
 	@Test
-	public void unpaidBillsOfAPickedHouseAreOrderedWithACouponAndHandedToPay() {
+	public void unpaidBillsOfAPickedHouseAreOrderedWithACouponAndHandedToPay() throws Exception {
 		CommunityPayActivity hub = hub();
 		click(hub, R.id.img_toPay);
 		assertTrue(waitForToast("请先选择缴费房屋"));
@@ -89,6 +89,10 @@ public class CommunityPayTest extends AppTest {
 		click(hub, R.id.img_toPay);
 		Activity unpaid = next(hub);
 		assertTrue(waitFor(() -> rows(tab(unpaid, 0)) == 6 && rows(tab(unpaid, 1)) == 3));
+		// a pull-down empties the list and tells the list view, whose next layout checks the count
+		pullDown(tab(unpaid, 0));
+		assertEquals(tab(unpaid, 0).getAdapter().getCount(), tab(unpaid, 0).getCount());
+		assertTrue(waitFor(() -> rows(tab(unpaid, 0)) == 6));
 		assertEquals("物业费", rowText(tab(unpaid, 0), 0, R.id.payname));
 		assertEquals("停车费", rowText(tab(unpaid, 1), 0, R.id.payname));
 		assertEquals("¥300.00", rowText(tab(unpaid, 1), 0, R.id.txt_price));

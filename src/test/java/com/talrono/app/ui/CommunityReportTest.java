@@ -130,6 +130,10 @@ public class CommunityReportTest extends AppTest {
 		Activity repairs = screen(1);
 		assertTrue(repairs instanceof CommunityRepairActivity);
 		assertTrue(waitFor(() -> rows(tab(repairs, 0)) == 3 && rows(tab(repairs, 1)) == 1));
+		// a pull-down empties the list and tells the list view, whose next layout checks the count
+		pullDown(tab(repairs, 0));
+		assertEquals(tab(repairs, 0).getAdapter().getCount(), tab(repairs, 0).getCount());
+		assertTrue(waitFor(() -> rows(tab(repairs, 0)) == 3));
 		assertEquals("厨房水龙头漏水", rowText(tab(repairs, 1), 0, R.id.advice_context));
 
 		click(repairs, R.id.bt_top_right);
@@ -176,6 +180,9 @@ public class CommunityReportTest extends AppTest {
 	public void anAdviceWithTypeCategoryAndPhotoIsSubmittedAndShown() throws Exception {
 		Activity advice = screen(2);
 		assertTrue(advice instanceof CommunityAdviceActivity);
+		assertTrue(waitFor(() -> rows(tab(advice, 0)) == 2));
+		pullDown(tab(advice, 0));
+		assertEquals(tab(advice, 0).getAdapter().getCount(), tab(advice, 0).getCount());
 		assertTrue(waitFor(() -> rows(tab(advice, 0)) == 2));
 		assertEquals(" (噪音扰民)", rowText(tab(advice, 0), 0, R.id.advice_contexttype));
 
