@@ -53,6 +53,7 @@ public class PadFragment extends BaseFragment {
         bundle.putInt("type", id);
         bundle.putString("houseid", h_id);
         bundle.putString("areaid", area_id);
+        bundle.putBoolean("isYear", isYear);
         pagerFragment.setArguments(bundle);
         return pagerFragment;
     }
@@ -72,6 +73,7 @@ public class PadFragment extends BaseFragment {
         type = index;
         h_ID = h_id;
         a_ID = area_id;
+        isYear = bundle.getBoolean("isYear", isYear);
         loadlayout = new Loadlayout(context, R.style.loadingDialog);
         loadlayout.setCancelable(true);
         View view = inflater.inflate(R.layout.fragment_advice_all, container, false);
