@@ -175,8 +175,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * 广播移除
 	 */
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onStop() {
+		super.onStop();
 		mBroadcastManager.unregisterReceiver(fragment_receiver);
 	}
 
@@ -433,6 +433,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.tv_pop_scan:
 			intentJump(this, CaptureActivity.class);
 			popupWindow.dismiss();
+			break;
+		case R.id.tv_pop_search:
+			popupWindow.dismiss();
+			intentJump(this, SearchGoodsActivity.class);
 			break;
 		case R.id.tv_pop_message:
 			if (PreferencesUtils.isLogin()) {

@@ -1,6 +1,7 @@
 package com.talrono.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,9 +58,11 @@ public class MainTest extends ShopTestBase {
 		assertEquals(".ui.UserLoginActivity", started(main, null));
 		pop.getContentView().findViewById(R.id.tv_pop_scan).performClick();
 		assertEquals("com.cyvirel.app.zxing.CaptureActivity", started(main, null));
-		// the search item has no case in onClick (F-S17): it does nothing
+		click(main, R.id.iv_top_right);
+		assertTrue(pop.isShowing());
 		pop.getContentView().findViewById(R.id.tv_pop_search).performClick();
-		assertNull(shadowOf(main).getNextStartedActivity());
+		assertEquals(".ui.SearchGoodsActivity", started(main, null));
+		assertFalse(pop.isShowing());
 		pop.getContentView().findViewById(R.id.tv_pop_location).performClick();
 		assertEquals(".ui.CommunitySelectActivity home", started(main, "from"));
 

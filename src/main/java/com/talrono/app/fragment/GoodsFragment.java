@@ -224,13 +224,18 @@ public class GoodsFragment extends BaseFragment {
 				loadingLayout.dismiss();
 			}
 		}
-		mBroadcastManager.unregisterReceiver(fragment_receiver);
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
 		initBroadCastReceiver();
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		mBroadcastManager.unregisterReceiver(fragment_receiver);
 	}
 
 	@Override
