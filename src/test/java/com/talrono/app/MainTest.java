@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import com.cyvirel.app.adapter.HomeGoodPagerAdapter;
 import com.cyvirel.app.bean.GoodsList;
 import com.cyvirel.app.common.PreferencesUtils;
 import com.talrono.app.service.locationService;
+import com.talrono.server.State;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Main screen with its home and goods tabs, and the update check. */
@@ -78,7 +81,7 @@ public class MainTest extends ShopTestBase {
 	}
 
 	@Test
-	public void homeTabShowsTheServersBannersAndTopicsAndEachOpensItsTarget() {
+	public void homeTabShowsTheServersBannersAndTopicsAndEachOpensItsTarget() throws Exception {
 		login();
 		MainActivity main = open(MainActivity.class);
 		BannerPagerAdapter banner = (BannerPagerAdapter) ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter();
@@ -99,6 +102,15 @@ public class MainTest extends ShopTestBase {
 		topics.getPageViews().get(0).findViewById(R.id.iv_good2).performClick();
 		Activity topic = next(main);
 		assertEquals("粮油特惠", text(topic, R.id.common_top_middle));
+
+		// a refresh with four topics builds no dots: swiping its pages keeps working
+		State.Topic extra = new State.Topic();
+		extra.id = "9";
+		server.state.topics.add(extra);
+		pullDown(main.findViewById(R.id.home_category));
+		assertTrue(waitFor(() -> topics.getCount() == 3));
+		((ViewPager) main.findViewById(R.id.goods_viewPager)).setCurrentItem(1);
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.goods_viewPager)).getCurrentItem());
 
 		click(main, R.id.tv_community_property);
 		assertEquals(".ui.CommunityPayActivity", started(main, null));
@@ -177,6 +189,32 @@ public class MainTest extends ShopTestBase {
 		assertEquals("2", text(main, R.id.tv_car_count));
 		click(main, R.id.rl_car);
 		assertEquals(".ui.GoodsCarActivity", started(main, null));
+	}
+
+	/** The thread that turns the banner pages of tab k of the main screen. */
+	private static Thread bannerTimer(MainActivity main, int k) {
+		Object tab = ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.home_viewpager)).getAdapter()).getItem(k);
+		try {
+			Field f = tab.getClass().getDeclaredField("dot_timer");
+			f.setAccessible(true);
+			return (Thread) f.get(tab);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void bannerTimersEndWhenTheMainScreenIsDestroyed() throws InterruptedException {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = c.get();
+		click(main, R.id.rb_home3);
+		assertTrue(waitFor(() -> bannerTimer(main, 0) != null && bannerTimer(main, 2) != null));
+		Thread home = bannerTimer(main, 0), community = bannerTimer(main, 2);
+		c.pause().stop().destroy();
+		home.join(7000);
+		community.join(7000);
+		assertFalse(home.isAlive());
+		assertFalse(community.isAlive());
 	}
 
 	@Test

@@ -85,8 +85,9 @@ public class CommunityFragmnet extends BaseFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		// Clearing isLoop stops the timer from posting further MSG_DOT messages after the fragment
-		// is gone.
+		// is gone, and isDestroyed ends the timer thread.
 		isLoop=false;
+		isDestroyed=true;
 	}
 	
 	PullToRefreshScrollView refreshScrollview;
@@ -195,7 +196,7 @@ public class CommunityFragmnet extends BaseFragment implements
 					
 					@Override
 					public void run() {
-						while (true) {
+						while (!isDestroyed) {
 							if(isLoop){
 								SystemClock.sleep(DEFAULT_TIME_LOOP);
 								handler.sendEmptyMessage(MSG_DOT);
@@ -209,7 +210,8 @@ public class CommunityFragmnet extends BaseFragment implements
 	}
 	
 	private Thread dot_timer;
-	private boolean isLoop=true;
+	private volatile boolean isLoop=true;
+	private volatile boolean isDestroyed=false;
 	private static final int DEFAULT_TIME_LOOP=5*1000;
 	private Handler handler=new Handler(new Handler.Callback() {
 		@Override

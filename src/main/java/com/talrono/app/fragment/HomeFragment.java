@@ -85,7 +85,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	private ImageView[] dost;
 	private int previousSelectPosition = 0;
 	private ImageView[] imageViews;
-	private boolean isLoop = true;
+	private volatile boolean isLoop = true;
+	/** Set in onDestroy; ends the banner timer thread. */
+	private volatile boolean isDestroyed = false;
 	private ArrayList<View> views = new ArrayList<View>();
 	private ViewPager goods_viewPager;
 	private LinearLayout good_ll_point;
@@ -263,6 +265,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	public void onDestroy() {
 		super.onDestroy();
 		isLoop = false;
+		isDestroyed = true;
 	}
 
 	/**
@@ -302,11 +305,11 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		// refreshes reuse the running thread.
 		if (slideList.size() > 1 && dot_timer == null) {
 			// Posts MSG_DOT every 5000 ms, but only while isLoop is set. The touch listener clears
-			// isLoop during a drag, and onDestroy clears it too.
+			// isLoop during a drag, and onDestroy clears it too and ends the thread.
 			dot_timer = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					while (true) {
+					while (!isDestroyed) {
 						if (isLoop) {
 							SystemClock.sleep(5000);
 							handler.sendEmptyMessage(MSG_DOT);
@@ -690,10 +693,10 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 
 		@Override
 		public void onPageSelected(int position) {
-			// dost stays null until the first discount list is paged, so before that no dots are
-			// updated.
+			// dost stays null until the first discount list is paged, and a later list that builds no
+			// dots leaves it out of step with the pages, so then no dots are updated.
 			selectPosition = position % views.size();
-			if (dost != null) {
+			if (dost != null && dost.length == views.size()) {
 				for (int i = 0; i < views.size(); i++) {
 					dost[selectPosition].setBackgroundResource(R.drawable.ic_dot_theme_color);
 					if (selectPosition != i) {
