@@ -300,8 +300,9 @@ public class CommunityAdviceActivity extends BaseActivity implements View.OnClic
 		super.onActivityResult(requestCode, resultCode, data);
 		// This tests the result code, not the request code, so the add screen must finish with
 		// REQUEST_SAVE as its result for the refresh to run. It then jumps to page 1 and reloads
-		// that fragment's list. viewpager and fragments are filled only by initView.
-		if (resultCode == REQUEST_SAVE) {
+		// that fragment's list. viewpager and fragments are filled only by initView; before the
+		// user-info reply has built them there is no list to refresh.
+		if (resultCode == REQUEST_SAVE && viewpager != null) {
 			ChangeCursor(1);
 			CurrentIndex = 1;
 			viewpager.setCurrentItem(1);

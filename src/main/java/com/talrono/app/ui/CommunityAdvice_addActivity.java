@@ -521,27 +521,28 @@ public class CommunityAdvice_addActivity extends BaseActivity implements
 		switch (requestCode) {
 
 		// The photo is shrunk and rotated in place first, so the crop step works on an upright,
-		// screen-sized image in the same file.
+		// screen-sized image in the same file. A cancelled camera leaves no file to work on.
 		case PHOTO_REQUEST_TAKEPHOTO:
-
-			photo_tosmall(fileUri, File_media);
-			startPhotoZoom(fileUri);
+			if (resultCode == RESULT_OK) {
+				photo_tosmall(fileUri, File_media);
+				startPhotoZoom(fileUri, fileUri);
+			}
 			break;
-		// The picked content Uri is turned into a file Uri so that the crop output and the later
-		// upload both go through File_media.
+		// The picked picture is only read: the crop writes into a new file of the app's own,
+		// which getOutputMediaFile also makes File_media, so the later upload sends it.
 		case PHOTO_REQUEST_GALLERY:
 			if (data != null) {
 				// 获取media的Uri
 				fileUri = data.getData();
 
 				// 创建本地路径的file
-				File_media = new File(FileUtils.getPicPathFromUri(fileUri, this));
+				File picked = new File(FileUtils.getPicPathFromUri(fileUri, this));
 
-				// 将普通Uri 转化成 file的uri
-				fileUri = Uri.fromFile(File_media);
+				// 裁剪结果写入新文件, 图库原图不被覆盖
+				fileUri = Uri.fromFile(getOutputMediaFile());
 
 				// 使用file的uri 去裁剪
-				startPhotoZoom(fileUri);
+				startPhotoZoom(Uri.fromFile(picked), fileUri);
 
 			}
 
@@ -663,10 +664,10 @@ public class CommunityAdvice_addActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The crop is a 1:1 square scaled to 300x300. return-data is false and EXTRA_OUTPUT is the
-	 * input uri, so the result overwrites the source file.
+	 * The crop is a 1:1 square scaled to 300x300. return-data is false and EXTRA_OUTPUT is
+	 * output: the camera's own file for a photo, a new file for a gallery pick.
 	 */
-	private void startPhotoZoom(Uri uri) {
+	private void startPhotoZoom(Uri uri, Uri output) {
 		Log.v("o2o", "startPhotoZoom = " + uri.getPath());
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
@@ -680,7 +681,7 @@ public class CommunityAdvice_addActivity extends BaseActivity implements
 		intent.putExtra("outputY", 300);
 		intent.putExtra("scale", true);
 		intent.putExtra("return-data", false);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
 		intent.putExtra("noFaceDetection", true); // no face detection
 
 		startActivityForResult(intent, PHOTO_REQUEST_CUT);

@@ -297,8 +297,9 @@ public class CommunityRepairActivity extends BaseActivity implements View.OnClic
 	        super.onActivityResult(requestCode, resultCode, data); 
 	        Log.v("o2o", "resultCode = " + resultCode);
 			// This checks resultCode, not requestCode. The value 1001 is the same number used as
-			// the request code when the add screen is opened.
-			if (resultCode == 1001) { 
+			// the request code when the add screen is opened. The pager exists only once the auth
+			// reply has built it.
+			if (resultCode == 1001 && viewpager != null) { 
 				ChangeCursor(1);
 				CurrentIndex = 1;						
 				viewpager.setCurrentItem(CurrentIndex);

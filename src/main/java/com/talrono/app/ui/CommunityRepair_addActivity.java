@@ -174,16 +174,16 @@ public class CommunityRepair_addActivity extends BaseActivity implements View.On
 					// 将保存在本地的图片取出并缩小后再裁剪
 					if (resultCode == Activity.RESULT_OK) {
 						photo_tosmall(fileUri,File_media);
-						startPhotoZoom(fileUri);
+						startPhotoZoom(fileUri, fileUri);
 					}
 					break;
 				case PHOTO_REQUEST_GALLERY: // 直接从相册获取
 					if (data != null) {
 						fileUri = data.getData();
-						
-						File_media = new File(FileUtils.getPicPathFromUri(fileUri, CommunityRepair_addActivity.this));
-						fileUri = Uri.fromFile(File_media);
-						startPhotoZoom(fileUri); 
+						// 图库原图只读, 裁剪结果写入新文件(getOutputMediaFile 同时设好 File_media 供上传)
+						File picked = new File(FileUtils.getPicPathFromUri(fileUri, CommunityRepair_addActivity.this));
+						fileUri = Uri.fromFile(getOutputMediaFile());
+						startPhotoZoom(Uri.fromFile(picked), fileUri); 
 					}
 					break;
 				case PHOTO_REQUEST_CUT: // 剪切
@@ -238,8 +238,9 @@ public class CommunityRepair_addActivity extends BaseActivity implements View.On
 	     * 通过Uri传递图像信息以供裁剪
 	     * 
 	     * @param uri
+	     * @param output 裁剪结果写入的文件
 	     */
-		private void startPhotoZoom(Uri uri) {
+		private void startPhotoZoom(Uri uri, Uri output) {
 			Log.v("o2o", "startPhotoZoom = " + uri.getPath());
 			Intent intent = new Intent("com.android.camera.action.CROP");
 			intent.setDataAndType(uri, "image/*");
@@ -253,7 +254,7 @@ public class CommunityRepair_addActivity extends BaseActivity implements View.On
 			intent.putExtra("outputY", 300);
 			intent.putExtra("scale", true);
 			intent.putExtra("return-data", false);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
 			intent.putExtra("noFaceDetection", true); // no face detection
 			startActivityForResult(intent, PHOTO_REQUEST_CUT);
 		}

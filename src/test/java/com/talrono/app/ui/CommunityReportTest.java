@@ -3,6 +3,7 @@ package com.talrono.app.ui;
 import static com.talrono.app.ui.CommunityPayTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,10 @@ public class CommunityReportTest extends AppTest {
 		}
 		shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, picked);
 		ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+		if (!camera) {// the gallery's picture is cropped, not overwritten
+			assertEquals(Gallery.path, crop.intent.getData().getPath());
+			assertNotEquals(Gallery.path, ((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		}
 		png(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, null);
 		assertTrue(waitFor(() -> server.state.uploads.size() == uploads + 1));
@@ -186,6 +191,10 @@ public class CommunityReportTest extends AppTest {
 		click(add, R.id.bt_top_right);
 		assertTrue(waitForToast("请选择类别"));
 		click(add, R.id.content_type2);
+		click(add, R.id.pic11);// the camera is closed without a picture: nothing to crop
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals(add.getComponentName(), shadowOf(add).peekNextStartedActivityForResult().intent.getComponent());// no crop since
 		photo(add, R.id.pic11, true);
 		click(add, R.id.bt_top_right);
 		assertTrue(waitFor(add::isFinishing));
@@ -207,5 +216,40 @@ public class CommunityReportTest extends AppTest {
 		assertTrue(loading(detail, R.id.iv_advice1).startsWith(a.pic1 + "_"));
 		ImageLoader.getInstance().resume();
 		assertEquals(View.GONE, detail.findViewById(R.id.iv_advice2).getVisibility());
+	}
+
+	@Test
+	public void aReportAddedBeforeItsListCameLeavesTheListScreenOpen() throws Exception {
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		PreferencesUtils.putString("housing_id", "11", "COMMUNITY");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		login();
+		String root = System.getProperty("api.root");
+		System.setProperty("api.root", "http://127.0.0.1:1");// no reply for the list screens' owner check
+		Activity advice = open(CommunityAdviceActivity.class);
+		Activity repairs = open(CommunityRepairActivity.class);
+		System.setProperty("api.root", root);
+
+		click(advice, R.id.bt_top_right);
+		Activity add = next(advice);
+		click(add, R.id.rb_list0);
+		click(add, R.id.content_type1);
+		type(add, R.id.adviceContext, "楼道灯不亮");
+		photo(add, R.id.pic11, false);
+		click(add, R.id.bt_top_right);
+		assertTrue(waitFor(add::isFinishing));
+		assertEquals("楼道灯不亮", server.state.advice.get(2).content);
+		returnTo(advice, add);
+		assertFalse(advice.isFinishing());
+
+		click(repairs, R.id.bt_top_right);
+		Activity addRepair = next(repairs);
+		assertTrue(waitFor(() -> text(addRepair, R.id.address).equals("WE一期1栋1单元101")));
+		type(addRepair, R.id.editText, "门禁失灵");
+		click(addRepair, R.id.bt_top_right);
+		assertTrue(waitFor(addRepair::isFinishing));
+		assertEquals("门禁失灵", server.state.repairs.get(3).content);
+		returnTo(repairs, addRepair);
+		assertFalse(repairs.isFinishing());
 	}
 }
