@@ -151,6 +151,7 @@ public class CommunityAuthenticationActivity extends BaseActivity implements Vie
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				PAGE_INDEX = 1;
 				list_data.clear();
+				adapter.notifyDataSetChanged();
 				initData(PAGE_INDEX);
 			}
 
@@ -158,6 +159,7 @@ public class CommunityAuthenticationActivity extends BaseActivity implements Vie
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				PAGE_INDEX = 1;
 				list_data.clear();
+				adapter.notifyDataSetChanged();
 				initData(PAGE_INDEX);
 			}
 		});

@@ -124,6 +124,7 @@ public class CommunityHoursewiferyActivity_history extends BaseActivity
 		// 1 here.
 		PAGE_NUM = 1;
 		list_data.clear();
+		adapter.notifyDataSetChanged();
 		initData(PAGE_NUM);
 	}
 

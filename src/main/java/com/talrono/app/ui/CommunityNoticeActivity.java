@@ -63,6 +63,7 @@ public class CommunityNoticeActivity extends BaseActivity implements View.OnClic
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 PAGE_INDEX = 1;
                 list_data.clear();
+                adapter.notifyDataSetChanged();
                 initData(PAGE_INDEX);
             }
 

@@ -112,6 +112,7 @@ public class CommunityPayActivity_bak extends BaseActivity implements
 				// restart at page 1 or items would repeat.
 				PAGE_INDEX = 1;
 				list_data.clear();
+				adapter.notifyDataSetChanged();
 				initData(PAGE_INDEX);
 			}
 

@@ -38,6 +38,14 @@ public class CommunityTest extends AppTest {
 		((PullToRefreshBase.OnRefreshListener2) f.get(v)).onPullUpToRefresh(v);
 	}
 
+	/** What the library calls when the user pulls down at the top of the list. */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	static void pullDown(PullToRefreshBase v) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2) f.get(v)).onPullDownToRefresh(v);
+	}
+
 	/** The main screen on its community tab. */
 	private static MainActivity communityTab() {
 		MainActivity main = open(MainActivity.class);
@@ -122,7 +130,7 @@ public class CommunityTest extends AppTest {
 	}
 
 	@Test
-	public void ownerAuthStaysPendingOrListsTheOwnersHouses() {
+	public void ownerAuthStaysPendingOrListsTheOwnersHouses() throws Exception {
 		PreferencesUtils.putString("housing_id", "9", "COMMUNITY");
 		assertTrue(waitFor(login("13900139000", "654321")::isFinishing));
 		Activity router = open(CommunityAuthenticationActivity_Authentication_ing.class, new Intent().putExtra("intentType", 3));
@@ -139,6 +147,13 @@ public class CommunityTest extends AppTest {
 		ListView lv = list(houses, R.id.lv_commnuity_authentication);
 		assertTrue(waitFor(() -> rows(lv) == 2));
 		assertEquals("WE二期3栋2单元502", rowText(lv, 1, R.id.tv_auth_address));
+		// a reload empties the shown list until its reply comes
+		pullDown((PullToRefreshBase<?>) houses.findViewById(R.id.lv_commnuity_authentication));
+		assertEquals(0, rows(lv));
+		assertTrue(waitFor(() -> rows(lv) == 2));
+		pullUp((PullToRefreshBase<?>) houses.findViewById(R.id.lv_commnuity_authentication));
+		assertEquals(0, rows(lv));
+		assertTrue(waitFor(() -> rows(lv) == 2));
 	}
 
 	@Test
@@ -146,6 +161,11 @@ public class CommunityTest extends AppTest {
 		PreferencesUtils.putString("housing_id", "11", "COMMUNITY");
 		Activity notices = open(CommunityNoticeActivity.class);
 		ListView lv = list(notices, R.id.lv_commnuity_notice);
+		assertTrue(waitFor(() -> rows(lv) == 10));
+		pullUp((PullToRefreshBase<?>) notices.findViewById(R.id.lv_commnuity_notice));
+		assertTrue(waitFor(() -> rows(lv) == 12));
+		pullDown((PullToRefreshBase<?>) notices.findViewById(R.id.lv_commnuity_notice));
+		assertEquals(0, rows(lv));
 		assertTrue(waitFor(() -> rows(lv) == 10));
 		pullUp((PullToRefreshBase<?>) notices.findViewById(R.id.lv_commnuity_notice));
 		assertTrue(waitFor(() -> rows(lv) == 12));

@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.cyvirel.app.common.PreferencesUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.talrono.app.AppTest;
 import com.talrono.app.R;
 import com.talrono.server.State;
@@ -27,7 +28,7 @@ import java.time.LocalDate;
 public class HousekeepingTest extends AppTest {
 
 	@Test
-	public void aBookingWithContactAndServerTimeShowsInTheHistory() {
+	public void aBookingWithContactAndServerTimeShowsInTheHistory() throws Exception {
 		PreferencesUtils.putString("housing_id", "11", "COMMUNITY");
 		login();
 		Activity hub = open(CommunityHoursewiferyActivity.class);
@@ -75,6 +76,9 @@ public class HousekeepingTest extends AppTest {
 		ListView bookings = list(history, R.id.lv_commnuity_housewifery);
 		assertTrue(waitFor(() -> rows(bookings) == 3));
 		assertEquals(day + " 09:00", rowText(bookings, 0, R.id.tv_house_time));
+		CommunityTest.pullDown((PullToRefreshBase<?>) history.findViewById(R.id.lv_commnuity_housewifery));
+		assertEquals(0, rows(bookings));
+		assertTrue(waitFor(() -> rows(bookings) == 3));
 		clickRow(bookings, 0);
 		Activity detail = next(history);
 		assertEquals(day, text(detail, R.id.tv_date));
