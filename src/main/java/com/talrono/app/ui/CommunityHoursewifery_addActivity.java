@@ -160,7 +160,8 @@ public class CommunityHoursewifery_addActivity extends BaseActivity implements V
                 for (ServerTime time : list) {
                     lists.add(time.getDate() + "(" + time.getWeek() + ")");
                 }
-                showTimeDialog(lists);
+                if (!lists.isEmpty()) // 无可预约日期时没有可选的项
+                    showTimeDialog(lists);
             }
 
         } catch (JSONException e) {

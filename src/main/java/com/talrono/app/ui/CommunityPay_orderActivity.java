@@ -366,6 +366,7 @@ public class CommunityPay_orderActivity extends BaseActivity implements View.OnC
 		if (requestCode == REQUET_CODE_COUPON) {
 			if (data == null) {
 				coupon = null;
+				couponID = "0";
 				coupon_price = 0;
 				couponTxt.setText(R.string.community_pay_txt12);
 				tv_coupon_price.setText(getString(R.string.rmb,0));

@@ -266,7 +266,7 @@ public class CommunityPay_orderActivity_bak extends BaseActivity implements
 							rl_jifeng.setVisibility(View.VISIBLE);
 							myjifen.setText(bean.list.score);
 							myfeiyong.setText(bean.list.score_dot);
-							score_price = Float.parseFloat(bean.list.score);
+							score_price = Float.parseFloat(bean.list.score_dot);
 						}
 						tv_total_price.setText(getString(R.string.rmb,
 								bean.list.account));
