@@ -123,10 +123,11 @@ public class CommunityAdviceActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onPageSelected(int arg0) {
-				// Swiping updates the colours and CurrentIndex but does not check the matching
-				// radio button.
+				// Swiping updates the colours and CurrentIndex and checks the matching radio
+				// button, so tapping the old tab again fires a change.
 				CurrentIndex = arg0;
 				ChangeCursor(arg0);
+				new RadioButton[] { rb_list0, rb_list1, rb_list2, rb_list3 }[arg0].setChecked(true);
 
 			}
 

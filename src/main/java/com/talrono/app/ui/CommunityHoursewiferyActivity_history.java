@@ -139,8 +139,11 @@ public class CommunityHoursewiferyActivity_history extends BaseActivity
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			// The pull indicator is stopped on every reply, whatever its outcome.
+			// The pull indicator is stopped on every reply, whatever its outcome. A failed page
+			// is asked for again by the next pull-up.
 			lv_hoursewifery.onRefreshComplete();
+			if (msg.what != 1 && PAGE_NUM > 1)
+				PAGE_NUM--;
 			// what -1 carries an AppException, 0 a text message, and 1 a Result.
 			switch (msg.what) {
 			// 网络访问异常

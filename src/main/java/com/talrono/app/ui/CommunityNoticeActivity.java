@@ -120,6 +120,8 @@ public class CommunityNoticeActivity extends BaseActivity implements View.OnClic
         @Override
         public boolean handleMessage(Message message) {
             lv_notice.onRefreshComplete();
+            if (message.what != 1 && PAGE_INDEX > 1) // 加载失败的页下次上拉重新加载
+                PAGE_INDEX--;
             switch (message.what) {
                 case -1:
                     if (null != message.obj)
