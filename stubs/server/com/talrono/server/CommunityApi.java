@@ -39,7 +39,7 @@ class CommunityApi {
 		t.put("/rest/Suggest#detail", c -> list(report(c, c.st.advice)));
 		t.put("/rest/Suggest#add", c -> reportAdd(c, c.st.advice));
 		t.put("/rest/household#lists", this::bookings);
-		t.put("/rest/household#setTime", c -> list(days()));
+		t.put("/rest/household#setTime", c -> list(days(c)));
 		t.put("/rest/household#add", this::book);
 	}
 
@@ -192,7 +192,7 @@ class CommunityApi {
 		}
 		if (Math.abs(total - c.d("totalMoney")) > 0.005) throw new Fail("缴费金额有误");
 		double coupon = c.d("coupon_price");
-		if (coupon > 0) {
+		if (coupon > 0 || !c.s("coupon_list_id").matches("0?")) {
 			State.Coupon k = AccountApi.usableCoupon(c.st, u, c.need("coupon_list_id", "优惠券不存在"));
 			if (Math.abs(coupon - Call.num(k.coupon_price)) > 0.005 || coupon > total) throw new Fail("优惠券金额有误");
 			k.sel_id = "2";
@@ -247,7 +247,7 @@ class CommunityApi {
 			c.st.billOrders.add(o);
 		}
 		Map<String, Object> m = bakBill(c, b);
-		m.putAll(map("score", "0", "score_dot", "0", "coupon_price", o.coupon_price, "order_code", o.order_code));
+		m.putAll(map("score", b.score, "score_dot", b.score_dot, "coupon_price", o.coupon_price, "order_code", o.order_code));
 		return list(m);
 	}
 
@@ -332,10 +332,10 @@ class CommunityApi {
 		return list(c.page(l, 10));
 	}
 
-	/** 可预约的日期: 明天起7天 */
-	private static List<Map<String, Object>> days() {
+	/** 可预约的日期: 明天起 booking_days 天 */
+	private static List<Map<String, Object>> days(Call c) {
 		List<Map<String, Object>> l = new ArrayList<>();
-		for (int k = 1; k <= 7; k++) {
+		for (int k = 1; k <= c.st.booking_days; k++) {
 			LocalDate d = LocalDate.now().plusDays(k);
 			l.add(map("date", d.toString(), "week", d.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.CHINA)));
 		}
@@ -350,7 +350,7 @@ class CommunityApi {
 		State.Booking b = new State.Booking();
 		b.r_date = c.need("r_date", "请选择服务时间");
 		boolean offered = false;
-		for (Map<String, Object> d : days()) offered |= d.get("date").equals(b.r_date);
+		for (Map<String, Object> d : days(c)) offered |= d.get("date").equals(b.r_date);
 		if (!offered) throw new Fail("该日期不可预约");
 		b.r_time = c.need("r_time", "请选择服务时间");
 		b.name = c.need("name", "请选择联系人");

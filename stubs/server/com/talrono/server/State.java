@@ -15,6 +15,7 @@ import java.util.Map;
 
 public class State {
 	public int next = 1000;// 新记录的 id 序号
+	public int booking_days = 7;// 家政可预约的天数, 从明天起
 	public List<Community> communities = new ArrayList<>();
 	public List<Shop> shops = new ArrayList<>();
 	public List<User> users = new ArrayList<>();
@@ -200,7 +201,7 @@ public class State {
 	/** 一个月的账单. type: "0" 物业费 "2" 停车费 */
 	public static class Bill {
 		public String id = "", house_id = "", type = "0", year = "", month = "", account = "", remark = "",
-				pay_time = "", order_code = "";
+				pay_time = "", order_code = "", score = "0", score_dot = "0";// 可用积分及其可抵金额
 		public boolean paid;
 	}
 

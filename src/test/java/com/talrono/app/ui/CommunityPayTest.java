@@ -177,6 +177,14 @@ public class CommunityPayTest extends AppTest {
 		Intent pay = shadowOf(order).getNextStartedActivity();
 		assertEquals(server.state.billOrders.get(0).order_code, pay.getStringExtra("order_id"));
 		assertEquals("186.50", pay.getStringExtra("pay"));
+		State.Bill feb = server.state.bill("B14");
+		feb.score = "500";
+		feb.score_dot = "5.00";// 500 points are worth ¥5.00
+		Activity pointsOrder = open(CommunityPay_orderActivity_bak.class, new Intent().putExtra("ID", "B14"));
+		assertTrue(waitFor(() -> text(pointsOrder, R.id.myjifen).equals("500")));
+		click(pointsOrder, R.id.tosubmit);
+		assertTrue(waitFor(pointsOrder::isFinishing));
+		assertEquals("181.50", shadowOf(pointsOrder).getNextStartedActivity().getStringExtra("pay"));
 
 		Activity time = open(SelectDatatimeActivity.class);
 		((ViewGroup) time.findViewById(R.id.editText1).getParent()).getChildAt(1).performClick();
@@ -184,5 +192,35 @@ public class CommunityPayTest extends AppTest {
 		assertEquals("", text(time, R.id.editText1));
 		assertEquals("业主认证", text(open(CommunityAuthenticationActivity_Authentication_ing_alert.class), R.id.common_top_middle));
 		assertEquals("确认缴费", text(open(CommunityPay_resultActivity.class, new Intent().putExtra("ID", "B13")), R.id.common_top_middle));
+	}
+
+	@Test
+	public void aCouponPickedAndThenLeftOutIsNotSentWithTheBillOrder() {
+		CommunityPayActivity hub = hub();
+		pickHouse(hub, 1);
+		click(hub, R.id.img_toPay);
+		Activity bills = next(hub);
+		assertTrue(waitFor(() -> rows(tab(bills, 0)) == 3));
+		click(bills, R.id.toPAY);
+		Activity order = next(bills);
+		assertTrue(waitFor(() -> text(order, R.id.tv_total_price).equals("¥720.0")));
+		click(order, R.id.rl_coupon);
+		Intent asked = shadowOf(order).peekNextStartedActivityForResult().intent;
+		Activity coupons = next(order);
+		ListView lv = list(coupons, R.id.lv_coupon);
+		assertTrue(waitFor(() -> rows(lv) > 0));
+		int k = 0;
+		while (!((CouponList.Coupon) lv.getAdapter().getItem(k + lv.getHeaderViewsCount())).coupon_code.equals("NEWUSER10")) k++;
+		clickRow(lv, k);
+		shadowOf(order).receiveResult(asked, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		assertEquals("¥710.00", text(order, R.id.tv_final_price));
+		click(order, R.id.rl_coupon);// back from the coupons without one
+		shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals("¥720.00", text(order, R.id.tv_final_price));
+
+		click(order, R.id.tosubmit);
+		assertTrue(waitFor(() -> server.state.billOrders.size() == 1));
+		assertEquals("", server.state.billOrders.get(0).coupon_id);
+		assertEquals("720.00", server.state.billOrders.get(0).payMoney);
 	}
 }

@@ -39,6 +39,12 @@ public class HousekeepingTest extends AppTest {
 
 		click(add, R.id.bt_top_right);
 		assertTrue(waitForToast("请选择服务时间"));
+		server.state.booking_days = 0;// no date open: no picker to show
+		click(add, R.id.toTime);
+		long replied = System.currentTimeMillis() + 1500;
+		waitFor(() -> System.currentTimeMillis() > replied);
+		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		server.state.booking_days = 7;
 		click(add, R.id.toTime);
 		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
 		Dialog d = ShadowDialog.getLatestDialog();
