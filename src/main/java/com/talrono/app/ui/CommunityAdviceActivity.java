@@ -123,10 +123,11 @@ public class CommunityAdviceActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onPageSelected(int arg0) {
-				// Swiping updates the colours and CurrentIndex but does not check the matching
-				// radio button.
+				// Swiping updates the colours and CurrentIndex and checks the matching radio
+				// button, so tapping the old tab again fires a change.
 				CurrentIndex = arg0;
 				ChangeCursor(arg0);
+				new RadioButton[] { rb_list0, rb_list1, rb_list2, rb_list3 }[arg0].setChecked(true);
 
 			}
 
@@ -300,8 +301,9 @@ public class CommunityAdviceActivity extends BaseActivity implements View.OnClic
 		super.onActivityResult(requestCode, resultCode, data);
 		// This tests the result code, not the request code, so the add screen must finish with
 		// REQUEST_SAVE as its result for the refresh to run. It then jumps to page 1 and reloads
-		// that fragment's list. viewpager and fragments are filled only by initView.
-		if (resultCode == REQUEST_SAVE) {
+		// that fragment's list. viewpager and fragments are filled only by initView; before the
+		// user-info reply has built them there is no list to refresh.
+		if (resultCode == REQUEST_SAVE && viewpager != null) {
 			ChangeCursor(1);
 			CurrentIndex = 1;
 			viewpager.setCurrentItem(1);
