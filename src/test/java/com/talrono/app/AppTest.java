@@ -150,14 +150,31 @@ public abstract class AppTest {
 	}
 
 	/** What the library calls when the user pulls down the list that holds {@code v}, to refresh it. */
-	@SuppressWarnings({ "rawtypes", "unchecked" })
+	@SuppressWarnings("unchecked")
 	protected static void pullDown(View v) throws ReflectiveOperationException {
+		PullToRefreshBase<?> p = pullView(v);
+		refreshListener(p).onPullDownToRefresh(p);
+	}
+
+	/** What the library calls when the user pulls up at the end of the list that holds {@code v}. */
+	@SuppressWarnings("unchecked")
+	protected static void pullUp(View v) throws ReflectiveOperationException {
+		PullToRefreshBase<?> p = pullView(v);
+		refreshListener(p).onPullUpToRefresh(p);
+	}
+
+	private static PullToRefreshBase<?> pullView(View v) {
 		while (!(v instanceof PullToRefreshBase)) {
 			v = (View) v.getParent();
 		}
+		return (PullToRefreshBase<?>) v;
+	}
+
+	@SuppressWarnings("rawtypes")
+	private static PullToRefreshBase.OnRefreshListener2 refreshListener(PullToRefreshBase<?> p) throws ReflectiveOperationException {
 		java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2) f.get(v)).onPullDownToRefresh((PullToRefreshBase) v);
+		return (PullToRefreshBase.OnRefreshListener2) f.get(p);
 	}
 
 	/** The number of data rows, headers and footers not counted. */

@@ -71,6 +71,19 @@ public class CommunityPayTest extends AppTest {
 		d.findViewById(sure ? R.id.common_sure : R.id.common_cancel).performClick();
 	}
 
+	/** Opens the coupons from the bill order screen, picks the one with {@code code} and hands it back. */
+	private static void pickCoupon(Activity order, String code) {
+		click(order, R.id.rl_coupon);
+		Intent asked = shadowOf(order).peekNextStartedActivityForResult().intent;
+		Activity coupons = next(order);
+		ListView lv = list(coupons, R.id.lv_coupon);
+		assertTrue(waitFor(() -> rows(lv) > 0));
+		int k = 0;
+		while (!((CouponList.Coupon) lv.getAdapter().getItem(k + lv.getHeaderViewsCount())).coupon_code.equals(code)) k++;
+		clickRow(lv, k);
+		shadowOf(order).receiveResult(asked, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+	}
+
 	@Test
 	public void unpaidBillsOfAPickedHouseAreOrderedWithACouponAndHandedToPay() throws Exception {
 		CommunityPayActivity hub = hub();
@@ -110,15 +123,7 @@ public class CommunityPayTest extends AppTest {
 		pickEndDate(order, 2, true);
 		assertTrue(waitFor(() -> text(order, R.id.tv_endDate).equals("2025-03-31")));
 
-		click(order, R.id.rl_coupon);
-		Intent asked = shadowOf(order).peekNextStartedActivityForResult().intent;
-		Activity coupons = next(order);
-		ListView lv = list(coupons, R.id.lv_coupon);
-		assertTrue(waitFor(() -> rows(lv) > 0));
-		int k = 0;
-		while (!((CouponList.Coupon) lv.getAdapter().getItem(k + lv.getHeaderViewsCount())).coupon_code.equals("NEWUSER10")) k++;
-		clickRow(lv, k);
-		shadowOf(order).receiveResult(asked, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		pickCoupon(order, "NEWUSER10");
 		assertEquals("¥549.50", text(order, R.id.tv_final_price));
 
 		click(order, R.id.tosubmit);
@@ -208,15 +213,7 @@ public class CommunityPayTest extends AppTest {
 		click(bills, R.id.toPAY);
 		Activity order = next(bills);
 		assertTrue(waitFor(() -> text(order, R.id.tv_total_price).equals("¥720.0")));
-		click(order, R.id.rl_coupon);
-		Intent asked = shadowOf(order).peekNextStartedActivityForResult().intent;
-		Activity coupons = next(order);
-		ListView lv = list(coupons, R.id.lv_coupon);
-		assertTrue(waitFor(() -> rows(lv) > 0));
-		int k = 0;
-		while (!((CouponList.Coupon) lv.getAdapter().getItem(k + lv.getHeaderViewsCount())).coupon_code.equals("NEWUSER10")) k++;
-		clickRow(lv, k);
-		shadowOf(order).receiveResult(asked, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		pickCoupon(order, "NEWUSER10");
 		assertEquals("¥710.00", text(order, R.id.tv_final_price));
 		click(order, R.id.rl_coupon);// back from the coupons without one
 		shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);

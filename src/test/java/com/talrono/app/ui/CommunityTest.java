@@ -16,7 +16,6 @@ import android.widget.PopupWindow;
 
 import com.cyvirel.app.bean.GoodsList;
 import com.cyvirel.app.common.PreferencesUtils;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.talrono.app.AppContext;
 import com.talrono.app.AppTest;
 import com.talrono.app.MainActivity;
@@ -25,26 +24,8 @@ import com.talrono.app.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
 /** Community tab, community pick, notices and owner authentication. */
 public class CommunityTest extends AppTest {
-
-	/** What the library calls when the user pulls up at the end of the list. */
-	@SuppressWarnings({ "rawtypes", "unchecked" })
-	static void pullUp(PullToRefreshBase v) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2) f.get(v)).onPullUpToRefresh(v);
-	}
-
-	/** What the library calls when the user pulls down at the top of the list. */
-	@SuppressWarnings({ "rawtypes", "unchecked" })
-	static void pullDown(PullToRefreshBase v) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2) f.get(v)).onPullDownToRefresh(v);
-	}
 
 	/** The main screen on its community tab. */
 	private static MainActivity communityTab() {
@@ -148,10 +129,10 @@ public class CommunityTest extends AppTest {
 		assertTrue(waitFor(() -> rows(lv) == 2));
 		assertEquals("WE二期3栋2单元502", rowText(lv, 1, R.id.tv_auth_address));
 		// a reload empties the shown list until its reply comes
-		pullDown((PullToRefreshBase<?>) houses.findViewById(R.id.lv_commnuity_authentication));
+		pullDown(houses.findViewById(R.id.lv_commnuity_authentication));
 		assertEquals(0, rows(lv));
 		assertTrue(waitFor(() -> rows(lv) == 2));
-		pullUp((PullToRefreshBase<?>) houses.findViewById(R.id.lv_commnuity_authentication));
+		pullUp(houses.findViewById(R.id.lv_commnuity_authentication));
 		assertEquals(0, rows(lv));
 		assertTrue(waitFor(() -> rows(lv) == 2));
 	}
@@ -162,12 +143,12 @@ public class CommunityTest extends AppTest {
 		Activity notices = open(CommunityNoticeActivity.class);
 		ListView lv = list(notices, R.id.lv_commnuity_notice);
 		assertTrue(waitFor(() -> rows(lv) == 10));
-		pullUp((PullToRefreshBase<?>) notices.findViewById(R.id.lv_commnuity_notice));
+		pullUp(notices.findViewById(R.id.lv_commnuity_notice));
 		assertTrue(waitFor(() -> rows(lv) == 12));
-		pullDown((PullToRefreshBase<?>) notices.findViewById(R.id.lv_commnuity_notice));
+		pullDown(notices.findViewById(R.id.lv_commnuity_notice));
 		assertEquals(0, rows(lv));
 		assertTrue(waitFor(() -> rows(lv) == 10));
-		pullUp((PullToRefreshBase<?>) notices.findViewById(R.id.lv_commnuity_notice));
+		pullUp(notices.findViewById(R.id.lv_commnuity_notice));
 		assertTrue(waitFor(() -> rows(lv) == 12));
 		clickRow(lv, 11);
 		Activity detail = next(notices);

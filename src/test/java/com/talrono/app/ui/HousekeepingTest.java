@@ -14,7 +14,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.cyvirel.app.common.PreferencesUtils;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.talrono.app.AppTest;
 import com.talrono.app.R;
 import com.talrono.server.State;
@@ -82,7 +81,7 @@ public class HousekeepingTest extends AppTest {
 		ListView bookings = list(history, R.id.lv_commnuity_housewifery);
 		assertTrue(waitFor(() -> rows(bookings) == 3));
 		assertEquals(day + " 09:00", rowText(bookings, 0, R.id.tv_house_time));
-		CommunityTest.pullDown((PullToRefreshBase<?>) history.findViewById(R.id.lv_commnuity_housewifery));
+		CommunityTest.pullDown(history.findViewById(R.id.lv_commnuity_housewifery));
 		assertEquals(0, rows(bookings));
 		assertTrue(waitFor(() -> rows(bookings) == 3));
 		clickRow(bookings, 0);

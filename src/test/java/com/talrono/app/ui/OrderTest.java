@@ -330,7 +330,7 @@ public class OrderTest extends ShopTestBase {
 		Activity all = open(MyOrderActivity.class);
 		ListView lv = listOnPage(all, 0);
 		assertTrue(waitFor(() -> rows(lv) == 100));
-		CommunityTest.pullUp((PullToRefreshListView) lv.getParent().getParent());
+		pullUp(lv);
 		assertTrue(waitFor(() -> rows(lv) == 104));
 	}
 }

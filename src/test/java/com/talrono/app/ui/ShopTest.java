@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvirel.app.bean.GoodsList;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.talrono.app.AppContext;
 import com.talrono.app.MainActivity;
 import com.talrono.app.R;
@@ -63,7 +62,7 @@ public class ShopTest extends ShopTestBase {
 		assertTrue(waitFor(() -> lv.getCount() == 1));
 		View apple = row(lv, 0);
 		assertEquals("红富士苹果", title(apple));
-		CommunityTest.pullUp((PullToRefreshBase<?>) search.findViewById(R.id.sv_search));
+		pullUp(search.findViewById(R.id.sv_search));
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(waitFor(() -> !loading.isShowing()));
 		assertEquals(1, lv.getCount());// the next page is empty, page 1 is not added again
@@ -132,7 +131,7 @@ public class ShopTest extends ShopTestBase {
 		SpecialTopicActivity big = open(SpecialTopicActivity.class, new Intent().putExtra("topic_id", "1"));
 		ListView all = list(big, R.id.lv_topic);
 		assertTrue(waitFor(() -> rows(all) == 20));
-		CommunityTest.pullUp((PullToRefreshBase<?>) big.findViewById(R.id.lv_topic));
+		pullUp(big.findViewById(R.id.lv_topic));
 		assertTrue(waitFor(() -> rows(all) == 23));
 	}
 

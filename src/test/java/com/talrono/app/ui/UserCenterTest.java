@@ -124,7 +124,7 @@ public class UserCenterTest extends AccountTestBase {
 		pullDown(refresh);
 		assertEquals(0, rows(lv));
 		assertTrue(waitFor(() -> rows(lv) == 10));
-		CommunityTest.pullUp(refresh);
+		pullUp(refresh);
 		assertTrue(waitFor(() -> rows(lv) > 10));
 		assertEquals(Arrays.asList("+8", "+7", "+6", "+5", "+4", "+3", "+2", "+1", "+20", "-30", "+50", "+100"),
 				rows(lv, R.id.tv_points_score));

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.cyvirel.app.common.PreferencesUtils;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.talrono.app.AppContext;
 import com.talrono.app.MainActivity;
 import com.talrono.app.R;
@@ -68,7 +67,7 @@ public class UserMessageTest extends AccountTestBase {
 		}
 
 		// pulled down, the list lets go of its rows at once and shows the reloaded ones
-		pullDown((PullToRefreshBase<?>) messages.findViewById(R.id.lv_user_message));
+		pullDown(messages.findViewById(R.id.lv_user_message));
 		assertEquals(0, rows(lv));
 		assertTrue(waitFor(() -> rows(lv) == 7));
 
