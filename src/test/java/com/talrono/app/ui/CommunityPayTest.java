@@ -96,6 +96,14 @@ public class CommunityPayTest extends AppTest {
 		click(other, R.id.toPAY);
 		Activity otherOrder = next(other);
 		assertTrue(waitFor(() -> text(otherOrder, R.id.tv_total_price).equals("¥720.0")));
+		pickCoupon(otherOrder, "NEWUSER10");
+		assertEquals("¥710.00", text(otherOrder, R.id.tv_final_price));
+		click(otherOrder, R.id.rl_coupon);// back from the coupons without one: no coupon is sent
+		shadowOf(otherOrder).receiveResult(shadowOf(otherOrder).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertEquals("¥720.00", text(otherOrder, R.id.tv_final_price));
+		click(otherOrder, R.id.tosubmit);
+		assertEquals("720.00", nextAfterReply(otherOrder).getIntent().getStringExtra("pay"));
+		assertEquals("", server.state.billOrders.get(0).coupon_id);
 		pickHouse(hub, 0);
 		assertEquals("WE一期1栋1单元101", text(hub, R.id.address));
 
@@ -127,8 +135,8 @@ public class CommunityPayTest extends AppTest {
 		assertEquals("¥549.50", text(order, R.id.tv_final_price));
 
 		click(order, R.id.tosubmit);
-		assertTrue(waitFor(() -> server.state.billOrders.size() == 1));
-		State.BillOrder bo = server.state.billOrders.get(0);
+		assertTrue(waitFor(() -> server.state.billOrders.size() == 2));
+		State.BillOrder bo = server.state.billOrders.get(1);
 		assertEquals("[B13, B14, B15]", bo.bill_ids.toString());
 		assertEquals("549.50", bo.payMoney);
 		assertEquals("1", bo.coupon_id);
@@ -201,27 +209,5 @@ public class CommunityPayTest extends AppTest {
 		assertEquals("", text(time, R.id.editText1));
 		assertEquals("业主认证", text(open(CommunityAuthenticationActivity_Authentication_ing_alert.class), R.id.common_top_middle));
 		assertEquals("确认缴费", text(open(CommunityPay_resultActivity.class, new Intent().putExtra("ID", "B13")), R.id.common_top_middle));
-	}
-
-	@Test
-	public void aCouponPickedAndThenLeftOutIsNotSentWithTheBillOrder() {
-		CommunityPayActivity hub = hub();
-		pickHouse(hub, 1);
-		click(hub, R.id.img_toPay);
-		Activity bills = next(hub);
-		assertTrue(waitFor(() -> rows(tab(bills, 0)) == 3));
-		click(bills, R.id.toPAY);
-		Activity order = next(bills);
-		assertTrue(waitFor(() -> text(order, R.id.tv_total_price).equals("¥720.0")));
-		pickCoupon(order, "NEWUSER10");
-		assertEquals("¥710.00", text(order, R.id.tv_final_price));
-		click(order, R.id.rl_coupon);// back from the coupons without one
-		shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-		assertEquals("¥720.00", text(order, R.id.tv_final_price));
-
-		click(order, R.id.tosubmit);
-		assertTrue(waitFor(() -> server.state.billOrders.size() == 1));
-		assertEquals("", server.state.billOrders.get(0).coupon_id);
-		assertEquals("720.00", server.state.billOrders.get(0).payMoney);
 	}
 }
