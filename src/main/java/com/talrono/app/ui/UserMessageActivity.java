@@ -127,6 +127,8 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 				Loadlayout.dismiss();
 			}
 			lv_message.onRefreshComplete();
+			if (msg.what != 1 && PAGE_INDEX > 1) // a failed page is asked for again by the next pull-up
+				PAGE_INDEX--;
 			switch (msg.what) {
 			case 1:
 				if (msg.obj != null) {
