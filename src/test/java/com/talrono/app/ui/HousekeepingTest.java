@@ -81,7 +81,7 @@ public class HousekeepingTest extends AppTest {
 		ListView bookings = list(history, R.id.lv_commnuity_housewifery);
 		assertTrue(waitFor(() -> rows(bookings) == 3));
 		assertEquals(day + " 09:00", rowText(bookings, 0, R.id.tv_house_time));
-		CommunityTest.pullDown(history.findViewById(R.id.lv_commnuity_housewifery));
+		pullDown(history.findViewById(R.id.lv_commnuity_housewifery));
 		assertEquals(0, rows(bookings));
 		assertTrue(waitFor(() -> rows(bookings) == 3));
 		clickRow(bookings, 0);
