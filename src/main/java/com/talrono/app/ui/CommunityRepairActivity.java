@@ -136,6 +136,7 @@ public class CommunityRepairActivity extends BaseActivity implements View.OnClic
 			public void onPageSelected(int position) {
 				CurrentIndex = position;
 				ChangeCursor(position);
+				new RadioButton[] { rb_list0, rb_list1, rb_list2, rb_list3 }[position].setChecked(true);
 			}
 		});
 		//列表选项监听器

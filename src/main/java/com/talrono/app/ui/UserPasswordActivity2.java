@@ -69,6 +69,12 @@ public class UserPasswordActivity2 extends BaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myCountthread.cancel();
+	}
+
 	private class ETTextWatcher implements TextWatcher {
 
 		@Override
