@@ -22,6 +22,7 @@ import com.cyvirel.app.adapter.OrderDetailGoodsAdapter;
 import com.cyvirel.app.bean.OrderDetail;
 import com.cyvirel.app.bean.Result;
 import com.cyvirel.app.common.PreferencesUtils;
+import com.cyvirel.app.common.StringUtil;
 import com.cyvirel.app.common.ToastUtil;
 import com.cyvirel.app.net.ApiResult;
 import com.cyvirel.app.view.Loadlayout;
@@ -288,7 +289,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 						orderPriceTV.setText(context.getString(R.string.rmb, orderPay));
 						
 						// 运费
-						if(Double.parseDouble(bean.list.freight) <= 0){
+						if(StringUtil.isEmpty(bean.list.freight) || Double.parseDouble(bean.list.freight) <= 0){
 							freight.setText("免运费");
 						}else{
 							Log.i("o2o", "___order.freigh_______" + bean.list.freight + "___order.order_id____" + bean.list.order_id);

@@ -267,6 +267,9 @@ public class OrderTest extends ShopTestBase {
 		assertEquals(View.VISIBLE, withFreight.findViewById(R.id.order_freight).getVisibility());
 		View reused = all.getAdapter().getView(all.getHeaderViewsCount() + 3, withFreight, all);
 		assertEquals(View.GONE, reused.findViewById(R.id.order_freight).getVisibility());
+		reused.performClick();// its detail has no freight to pay
+		Activity free = next(orders);
+		assertTrue(waitFor(() -> "免运费".equals(text(free, R.id.freight))));
 		click(orders, R.id.rb_order2);
 		assertTrue(waitFor(() -> rows(listOnPage(orders, 1)) == 1));
 		ViewPager pager = (ViewPager) orders.findViewById(R.id.my_order_viewpager);
