@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.cyvirel.app.bean.GoodsList;
 import com.cyvirel.app.common.PreferencesUtils;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.talrono.app.AppContext;
 import com.talrono.app.R;
 import com.talrono.server.State;
@@ -120,7 +119,7 @@ public class UserCenterTest extends AccountTestBase {
 				server.state.points.add(p);
 			}
 		}
-		PullToRefreshBase<?> refresh = (PullToRefreshBase<?>) points.findViewById(R.id.lv_points);
+		View refresh = points.findViewById(R.id.lv_points);
 		pullDown(refresh);
 		assertEquals(0, rows(lv));
 		assertTrue(waitFor(() -> rows(lv) == 10));
