@@ -51,7 +51,6 @@ public class GoodsTypeAdapter extends BaseAdapter {
 		GoodsCategory type9 = new GoodsCategory();
 		GoodsCategory type10 = new GoodsCategory();
 		GoodsCategory type11 = new GoodsCategory();
-		new GoodsCategory();
 		type1.id = 0;
 		type1.title = "精彩特惠";
 		list.add(type1);

@@ -105,7 +105,6 @@ public class OrderAddressAdapter extends BaseAdapter {
 			holder.tv_address_flag.setVisibility(View.VISIBLE);
 		} else if (!address.is_cert.equals("1")) {
 			holder.tv_address_flag.setVisibility(View.INVISIBLE);
-			holder.tv_address_flag.setVisibility(View.INVISIBLE);
 		}
 
 		return convertView;
