@@ -22,11 +22,11 @@ public class GoodsTypeAdapter extends BaseAdapter {
 	private List<GoodsCategory> list;
 	private Activity context;
 	/**
-	 * This holds a category id, not a list position: getView compares it with category.id. -1
-	 * matches no id, so nothing is highlighted until it is set. Example: setCurrentPosition(391)
+	 * The selected category id, not a list position: getView compares it with category.id. -1
+	 * matches no id, so nothing is highlighted until it is set. Example: setCurrentCategoryId(391)
 	 * highlights the second row, and 0 highlights the first.
 	 */
-	private int currentPosition = -1;
+	private int currentCategoryId = -1;
 	private LayoutInflater inflater;
 
 	public GoodsTypeAdapter(Activity context) {
@@ -86,12 +86,12 @@ public class GoodsTypeAdapter extends BaseAdapter {
 		list.add(type11);
 	}
 	
-	public int getCurrentPosition() {
-		return currentPosition;
+	public int getCurrentCategoryId() {
+		return currentCategoryId;
 	}
 
-	public void setCurrentPosition(int currentPosition) {
-		this.currentPosition = currentPosition;
+	public void setCurrentCategoryId(int currentCategoryId) {
+		this.currentCategoryId = currentCategoryId;
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class GoodsTypeAdapter extends BaseAdapter {
 		holder.goods_type.setText(category.title);
 		// Selected: left line shown and white background. Otherwise right line shown and grey
 		// background. Both branches set every property because rows are recycled.
-		if(category.id == currentPosition){//当前选中的
+		if(category.id == currentCategoryId){//当前选中的
 			holder.left_line.setVisibility(View.VISIBLE);
 			holder.right_line.setVisibility(View.INVISIBLE);
 			convertView.setBackgroundColor(context.getResources().getColor(android.R.color.white));

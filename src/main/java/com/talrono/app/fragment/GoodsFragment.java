@@ -109,7 +109,7 @@ public class GoodsFragment extends BaseFragment {
 						category_id = intent.getIntExtra("id", -1);
 					}
 
-					typeAdapter.setCurrentPosition(category_id);
+					typeAdapter.setCurrentCategoryId(category_id);
 					typeAdapter.notifyDataSetChanged();
 					selectCategory(category_id);
 				}
@@ -129,7 +129,7 @@ public class GoodsFragment extends BaseFragment {
 		// category id -> position in the type list
 		switch (category_id) {
 		case 0:
-			typeAdapter.setCurrentPosition(0);
+			typeAdapter.setCurrentCategoryId(0);
 			typeAdapter.notifyDataSetChanged();
 
 			initTopicData();
@@ -267,7 +267,7 @@ public class GoodsFragment extends BaseFragment {
 		lv_goods_type = (ListView) view.findViewById(R.id.lv_goods_type);
 		typeAdapter = new GoodsTypeAdapter(context);
 		lv_goods_type.setAdapter(typeAdapter);
-		typeAdapter.setCurrentPosition(0);
+		typeAdapter.setCurrentCategoryId(0);
 		lv_goods_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -279,7 +279,7 @@ public class GoodsFragment extends BaseFragment {
 				// broadcast receiver does.
 				category_id = category.id;
 				if (adapter != null) {
-					adapter.setCurrentPosition(category_id);
+					adapter.setCurrentCategoryId(category_id);
 					adapter.notifyDataSetChanged();
 
 					// Row 0 is the topic entry. All other rows load goods.
