@@ -101,7 +101,7 @@ public class GoodsCarAdapter extends BaseAdapter {
 		holder.tv_goods_spec.setText(goodsCar.subtitle);
 		holder.tv_goods_current_price.setText(context.getResources().getString(R.string.rmb, goodsCar.sellers));
 		// The count is built as a String because setText(int) would read it as a resource id.
-		holder.tv_count.setText(new StringBuilder().append(goodsCar.count).toString());
+		holder.tv_count.setText(String.valueOf(goodsCar.count));
 		holder.tv_count.setTag(holder.iv_reduce);
 		holder.iv_reduce.setTag(holder.tv_count);
 		holder.iv_plus.setTag(holder.tv_count);
@@ -135,7 +135,7 @@ public class GoodsCarAdapter extends BaseAdapter {
 					count--;
 					msg.obj = goodsCar;
 					msg.arg1 = -1;
-					tv_count.setText(new StringBuilder().append(count).toString());
+					tv_count.setText(String.valueOf(count));
 					msg.obj = list.get(position);
 					handler.sendMessage(msg);
 				}
@@ -162,7 +162,7 @@ public class GoodsCarAdapter extends BaseAdapter {
 					if (count < max) {
 						if (count < goodsCar.inventory) {
 							count++;
-							tv_count.setText(new StringBuilder().append(count).toString());
+							tv_count.setText(String.valueOf(count));
 							msg.what = 102;
 							msg.obj = goodsCar;
 						} else {
@@ -175,7 +175,7 @@ public class GoodsCarAdapter extends BaseAdapter {
 				} else {
 					if (count < goodsCar.inventory) {
 						count++;
-						tv_count.setText(new StringBuilder().append(count).toString());
+						tv_count.setText(String.valueOf(count));
 						msg.what = 102;
 						msg.obj = goodsCar;
 					} else {
