@@ -193,7 +193,7 @@ public class ShareUtil {
 		TextObject textObject = new TextObject();
 		// Title and content are joined with no separator, e.g. "Hi" + "there" gives "Hithere". A
 		// null on either side is written as "null".
-		textObject.text = new StringBuilder(String.valueOf(title)).append(content).toString();
+		textObject.text = title + content;
 		msg.textObject = textObject;
 
 		ImageObject imageObject = new ImageObject();
@@ -256,7 +256,7 @@ public class ShareUtil {
 		}
 		WeiboMultiMessage msg = new WeiboMultiMessage();
 		TextObject textObject = new TextObject();
-		textObject.text = new StringBuilder(String.valueOf(title)).append(content).toString();
+		textObject.text = title + content;
 		msg.textObject = textObject;
 
 		ImageObject imageObject = new ImageObject();
