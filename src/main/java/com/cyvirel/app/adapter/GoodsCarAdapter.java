@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talrono.app.R;
+import com.talrono.app.ui.GoodsCarActivity;
 import com.talrono.app.ui.GoodsDetailActivity;
 import com.cyvirel.app.bean.GoodsList.Goods;
 import com.cyvirel.app.common.ImageloaderUtils;
@@ -121,7 +122,7 @@ public class GoodsCarAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Message msg = handler.obtainMessage();
-				msg.what = 101;
+				msg.what = GoodsCarActivity.MSG_REDUICE;
 				TextView tv_count = (TextView) v.getTag();
 				int count = Integer.parseInt(tv_count.getText().toString());
 				// Going below 1 needs confirmation, and the message is sent only if delete is
@@ -163,10 +164,10 @@ public class GoodsCarAdapter extends BaseAdapter {
 						if (count < goodsCar.inventory) {
 							count++;
 							tv_count.setText(String.valueOf(count));
-							msg.what = 102;
+							msg.what = GoodsCarActivity.MSG_PLUS;
 							msg.obj = goodsCar;
 						} else {
-							msg.what = 103;
+							msg.what = GoodsCarActivity.MSG_STOCK;
 						}
 					} else {
 						// msg.what stays 0 here, yet the message is still sent below.
@@ -176,10 +177,10 @@ public class GoodsCarAdapter extends BaseAdapter {
 					if (count < goodsCar.inventory) {
 						count++;
 						tv_count.setText(String.valueOf(count));
-						msg.what = 102;
+						msg.what = GoodsCarActivity.MSG_PLUS;
 						msg.obj = goodsCar;
 					} else {
-						msg.what = 103;
+						msg.what = GoodsCarActivity.MSG_STOCK;
 					}
 				}
 				handler.sendMessage(msg);

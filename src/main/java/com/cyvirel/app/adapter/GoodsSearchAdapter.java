@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.talrono.app.AppContext;
 import com.talrono.app.R;
 import com.talrono.app.ui.GoodsDetailActivity;
+import com.talrono.app.ui.SearchGoodsActivity;
 import com.talrono.app.ui.UserLoginActivity;
 import com.cyvirel.app.bean.GoodsList.Goods;
 import com.cyvirel.app.bean.GoodsSearchList.Search.SearchGoods;
@@ -210,7 +211,7 @@ public class GoodsSearchAdapter extends BaseAdapter {
 									tv_count.setText(String.valueOf(count));
 									// 111 is sent only after the shown count was raised, with the
 									// item in obj.
-									msg.what = 111;
+									msg.what = SearchGoodsActivity.MSG_PLUS_GOODS_COUNT;
 									msg.obj = list.get(position);
 								}else{
 									// 113 is sent when the count has reached inventory, and it
@@ -225,7 +226,7 @@ public class GoodsSearchAdapter extends BaseAdapter {
 								count++;
 								tv_count.setText(String.valueOf(count));
 								msg.obj = goods;
-								msg.what = 111;
+								msg.what = SearchGoodsActivity.MSG_PLUS_GOODS_COUNT;
 							}else{
 								msg.what = 113;
 							}
@@ -256,7 +257,7 @@ public class GoodsSearchAdapter extends BaseAdapter {
 				//点击事件处理
 				Message msg = handler.obtainMessage();
 				msg.obj = goods;
-				msg.what = 112;
+				msg.what = SearchGoodsActivity.MSG_REDUICE_GOODS_COUNT;
 				handler.sendMessage(msg);
 			}
 		});
