@@ -82,38 +82,38 @@ public class CommunityAdviceAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final CommunityAdvice.Advice notice = list.get(position);
+		final CommunityAdvice.Advice advice = list.get(position);
 		// The advice id is stored as this view's tag, so other code can read it from the row.
-		holder.advice_time.setTag(notice.id);
-		holder.advice_time.setText(notice.ctime);
+		holder.advice_time.setTag(advice.id);
+		holder.advice_time.setText(advice.ctime);
 		holder.advice_state.setText(AppUtils.getStutsName(context,
-				notice.is_status));
-		holder.advice_type.setText(notice.type);
+				advice.is_status));
+		holder.advice_type.setText(advice.type);
 		holder.advice_type.setText(AppUtils.getAdviceTypeName(context,
-				notice.type));
+				advice.type));
 
-		holder.advice_context.setText(notice.content);
+		holder.advice_context.setText(advice.content);
 		// The category name is shown in brackets after a leading space, e.g. " (name)".
-		holder.advice_contexttype.setText(" (" + notice.class_name + ")");
+		holder.advice_contexttype.setText(" (" + advice.class_name + ")");
 
 		// pic1, pic2 and pic3 must be non-null, because equals is called on them. An empty string
 		// means no picture, and that slot is hidden.
-		if (!notice.pic1.equals("")) {
-			ImageLoader.getInstance().displayImage(notice.pic1, holder.pic1,
+		if (!advice.pic1.equals("")) {
+			ImageLoader.getInstance().displayImage(advice.pic1, holder.pic1,
 					ImageloaderUtils.getOptions(false, false, R.drawable.ic_default_order));
 			holder.pic1.setVisibility(View.VISIBLE);
 		} else {
 			holder.pic1.setVisibility(View.GONE);
 		}
-		if (!notice.pic2.equals("")) {
-			ImageLoader.getInstance().displayImage(notice.pic2, holder.pic2,
+		if (!advice.pic2.equals("")) {
+			ImageLoader.getInstance().displayImage(advice.pic2, holder.pic2,
 					ImageloaderUtils.getOptions(false, false, R.drawable.ic_default_order));
 			holder.pic2.setVisibility(View.VISIBLE);
 		} else {
 			holder.pic2.setVisibility(View.GONE);
 		}
-		if (!notice.pic3.equals("")) {
-			ImageLoader.getInstance().displayImage(notice.pic3, holder.pic3,
+		if (!advice.pic3.equals("")) {
+			ImageLoader.getInstance().displayImage(advice.pic3, holder.pic3,
 					ImageloaderUtils.getOptions(false, false, R.drawable.ic_default_order));
 			holder.pic3.setVisibility(View.VISIBLE);
 		} else {

@@ -67,25 +67,25 @@ public class CommunityPayAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// notice.title is only kept as a tag. The visible title is the year followed by the fixed
+		// pay.title is only kept as a tag. The visible title is the year followed by the fixed
 		// text "年预付单".
-		final CommunityPay.Pay notice = list.get(position);
-		holder.title.setTag(notice.title);
-		holder.title.setText(notice.year+"年预付单");
+		final CommunityPay.Pay pay = list.get(position);
+		holder.title.setTag(pay.title);
+		holder.title.setText(pay.year+"年预付单");
 		// The fee name and period name come from AppUtils lookups on from and indays, shown as
 		// "name(period)".
-		holder.payname.setText(AppUtils.getPayTitleName(context, notice.from)+"("+AppUtils.getPayMonthName(context, notice.indays)+")");
-		holder.price.setText("¥"+notice.account);
-		holder.address.setText(AppUtils.getPayAddressName(context,notice.from)+notice.remark);
-		holder.state.setText(AppUtils.getPayStutsName(context, notice.is_status));
+		holder.payname.setText(AppUtils.getPayTitleName(context, pay.from)+"("+AppUtils.getPayMonthName(context, pay.indays)+")");
+		holder.price.setText("¥"+pay.account);
+		holder.address.setText(AppUtils.getPayAddressName(context,pay.from)+pay.remark);
+		holder.state.setText(AppUtils.getPayStutsName(context, pay.is_status));
 		// 状态 "2" 时不显示缴费入口
-		if (notice.is_status.equals("2")) {
+		if (pay.is_status.equals("2")) {
 			holder.topay.setVisibility(View.GONE);
 		}else{
 			holder.topay.setVisibility(View.VISIBLE);
 		}
 		
-		// The listener is rebuilt on each bind to capture this row's notice. The field holds only
+		// The listener is rebuilt on each bind to capture this row's payment. The field holds only
 		// the last bound row's listener.
 		onClickListener = new View.OnClickListener() {
 
@@ -93,10 +93,10 @@ public class CommunityPayAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The status is checked again on tap. A status "2" row stays clickable but does
 				// nothing, matching its hidden pay button.
-				if (!notice.is_status.equals("2")) {
+				if (!pay.is_status.equals("2")) {
 					Intent go = new Intent();
 					go.setClass(context, CommunityPay_orderActivity.class);
-					go.putExtra("ID", notice.id);
+					go.putExtra("ID", pay.id);
 					context.startActivity(go);
 				}
 			}

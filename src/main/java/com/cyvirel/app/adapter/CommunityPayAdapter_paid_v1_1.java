@@ -71,29 +71,29 @@ public class CommunityPayAdapter_paid_v1_1 extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final CommunityPayList_paid.PayItem_paid notice = list.get(position);
+		final CommunityPayList_paid.PayItem_paid item = list.get(position);
 		// 记录展示
 		if (type == 0) {
 			// 物业缴费
 			if (isYear) {
 				// 全年
-				holder.payname.setText(notice.year + context.getString(R.string.community_pay_txt6) + context.getString(R.string.community_pay_title1));
+				holder.payname.setText(item.year + context.getString(R.string.community_pay_txt6) + context.getString(R.string.community_pay_title1));
 			} else {
 				// Monthly label: start year, year text, start month, month text, then fee title.
 				// The full-year label uses only year.
-				holder.payname.setText(notice.start_year + context.getString(R.string.community_pay_txt6) + notice.start_month + context.getString(R.string.community_pay_txt7) + context.getString(R.string.community_pay_title1));
+				holder.payname.setText(item.start_year + context.getString(R.string.community_pay_txt6) + item.start_month + context.getString(R.string.community_pay_txt7) + context.getString(R.string.community_pay_title1));
 			}
 		} else {
 			// 停车缴费
 			if (isYear) {
-				holder.payname.setText(notice.year + context.getString(R.string.community_pay_txt6) + context.getString(R.string.community_pay_title3));
+				holder.payname.setText(item.year + context.getString(R.string.community_pay_txt6) + context.getString(R.string.community_pay_title3));
 			} else {
-				holder.payname.setText(notice.start_year + context.getString(R.string.community_pay_txt6) + notice.start_month + context.getString(R.string.community_pay_txt7) + context.getString(R.string.community_pay_title3));
+				holder.payname.setText(item.start_year + context.getString(R.string.community_pay_txt6) + item.start_month + context.getString(R.string.community_pay_txt7) + context.getString(R.string.community_pay_title3));
 			}
 		}
-		holder.txt_address.setText(notice.remark);// txt_address地址
-		holder.price.setText(context.getResources().getString(R.string.rmb_flag_YUAN) + notice.account);
-		holder.txt_date.setText(notice.pay_time);
+		holder.txt_address.setText(item.remark);// txt_address地址
+		holder.price.setText(context.getResources().getString(R.string.rmb_flag_YUAN) + item.account);
+		holder.txt_date.setText(item.pay_time);
 		// The payment date and its label are shown only in monthly mode. Both branches set
 		// visibility because rows are recycled.
 		if (isYear) {

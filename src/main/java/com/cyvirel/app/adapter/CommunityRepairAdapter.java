@@ -78,47 +78,47 @@ public class CommunityRepairAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final CommunityRepair.Repair notice = list.get(position);
+		final CommunityRepair.Repair repair = list.get(position);
 
-		holder.advice_time.setText(notice.ctime); // 日期
+		holder.advice_time.setText(repair.ctime); // 日期
 		// 0_待维修 1_维修中 2_已维修
-		if (notice.is_status.equals("0")) {
+		if (repair.is_status.equals("0")) {
 			holder.advice_state.setText("待维修");
-		} else if (notice.is_status.equals("1")) {
+		} else if (repair.is_status.equals("1")) {
 			holder.advice_state.setText("维修中");
-		} else if (notice.is_status.equals("2")) {
+		} else if (repair.is_status.equals("2")) {
 			holder.advice_state.setText("已维修");
 		}
 
 		// TextUtils.isEmpty counts both null and "" as empty. With no pictures the content may use
 		// five lines; with any picture it is held to two.
-		if (TextUtils.isEmpty(notice.pic1) && TextUtils.isEmpty(notice.pic2)
-				&& TextUtils.isEmpty(notice.pic3)) {
+		if (TextUtils.isEmpty(repair.pic1) && TextUtils.isEmpty(repair.pic2)
+				&& TextUtils.isEmpty(repair.pic3)) {
 			holder.advice_context.setMaxLines(5);
 		} else {
 			holder.advice_context.setMaxLines(2);
 		}
-		holder.advice_context.setText(notice.content);
+		holder.advice_context.setText(repair.content);
 
 		// An empty string hides a picture slot. The picture fields must not be null, because
 		// equals is called on them.
-		if (!notice.pic1.equals("")) {
+		if (!repair.pic1.equals("")) {
 			// These options differ from CommunityAdviceAdapter only in the first flag.
-			ImageLoader.getInstance().displayImage(notice.pic1, holder.pic1,
+			ImageLoader.getInstance().displayImage(repair.pic1, holder.pic1,
 					ImageloaderUtils.getOptions(true, false, R.drawable.ic_default_order));
 			holder.pic1.setVisibility(View.VISIBLE);
 		} else {
 			holder.pic1.setVisibility(View.GONE);
 		}
-		if (!notice.pic2.equals("")) {
-			ImageLoader.getInstance().displayImage(notice.pic2, holder.pic2,
+		if (!repair.pic2.equals("")) {
+			ImageLoader.getInstance().displayImage(repair.pic2, holder.pic2,
 					ImageloaderUtils.getOptions(true, false, R.drawable.ic_default_order));
 			holder.pic2.setVisibility(View.VISIBLE);
 		} else {
 			holder.pic2.setVisibility(View.GONE);
 		}
-		if (!notice.pic3.equals("")) {
-			ImageLoader.getInstance().displayImage(notice.pic3, holder.pic3,
+		if (!repair.pic3.equals("")) {
+			ImageLoader.getInstance().displayImage(repair.pic3, holder.pic3,
 					ImageloaderUtils.getOptions(true, false, R.drawable.ic_default_order));
 			holder.pic3.setVisibility(View.VISIBLE);
 		} else {
