@@ -176,10 +176,10 @@ public class ApiBody {
      *
      * @param order_id  订单号
      * @param star      5颗星数
-     * @param sbzjxlTxt 备注
+     * @param reviews   备注
      */
     public JSONObject putJsonObject_order_comment(String order_id, int[] star,
-                                                  String sbzjxlTxt) {
+                                                  String reviews) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", PreferencesUtils.getString("user_id"));
@@ -194,7 +194,7 @@ public class ApiBody {
             jsonObject.put("attitude", star[2]);
             jsonObject.put("commodity", star[3]);
             jsonObject.put("package", star[4]);
-            jsonObject.put("reviews", sbzjxlTxt);
+            jsonObject.put("reviews", reviews);
         } catch (JSONException e) {
             e.printStackTrace();
         }
