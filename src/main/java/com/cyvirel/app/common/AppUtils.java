@@ -819,14 +819,14 @@ public class AppUtils {
 	public static String getPhone() {
 
 		String back = null;
-		String a = PreferencesUtils.getString("housing_id", "COMMUNITY");
-		Log.v("o2o", "a = " + a);
+		String housingId = PreferencesUtils.getString("housing_id", "COMMUNITY");
+		Log.v("o2o", "housing_id = " + housingId);
 		// No community stored gives null, as an unknown one does.
-		if (StringUtil.isEmpty(a)) {
+		if (StringUtil.isEmpty(housingId)) {
 			return back;
 		}
 		// 10 and 12 fall through to the same numbers; any other id returns null.
-		switch (Integer.parseInt(a)) {
+		switch (Integer.parseInt(housingId)) {
 		case 10://10、12
 		case 12:
 			back = "55502001、55502002";
@@ -862,8 +862,7 @@ public class AppUtils {
 			return 0;
 		}
     	
-    	long str = date.getTime();
-    	return str;
+    	return date.getTime();
    }
 
 }
