@@ -96,9 +96,7 @@ public class AfterSaleOrderAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// refund is turned into text and parsed as an int. Any value that is not a whole number
-		// throws NumberFormatException, including a null, which becomes "null".
-		final int style = Integer.parseInt(mList.get(position).refund + "");
+		final int style = mList.get(position).refund;
 
 		final OrderList.Order order = mList.get(position);
 		// freight must parse as a double or this throws. A positive value is shown cut to an int,
