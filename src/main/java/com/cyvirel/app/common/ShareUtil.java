@@ -124,8 +124,7 @@ public class ShareUtil {
 		webPage.webpageUrl = url;
 		WXMediaMessage msg = new WXMediaMessage();
 		msg.mediaObject = webPage;
-		byte[] data = ImageUtil.getHtmlByteArray(imageurl);
-		msg.thumbData = data;
+		msg.thumbData = ImageUtil.getHtmlByteArray(imageurl);
 		msg.title = title;
 		if (!TextUtils.isEmpty(content)) {
 			msg.description = content;
