@@ -87,8 +87,7 @@ public class AppContext extends Application {
 	}
 
 	public DisplayMetrics getDisplayMetrics() {
-		DisplayMetrics metrics = getApplicationContext().getResources().getDisplayMetrics();
-		return metrics;
+		return getApplicationContext().getResources().getDisplayMetrics();
 	}
 
 	/**
@@ -145,8 +144,7 @@ public class AppContext extends Application {
 	 */
 	public TelephonyManager getTelephonyManager()
 	{
-		TelephonyManager tm = (TelephonyManager)this.getBaseContext().  getSystemService(Context.TELEPHONY_SERVICE);
-		return tm;
+		return (TelephonyManager) this.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 	}
 	
 	public String getMacAddress() {
@@ -175,10 +173,9 @@ public class AppContext extends Application {
 	public int getCarCount(){
 		int count = 0;
 		if(goodscar.size()!=0){
-			Iterator iterator = goodscar.entrySet().iterator();
+			Iterator<Map.Entry<String, GoodsList.Goods>> iterator = goodscar.entrySet().iterator();
 			while (iterator.hasNext()) {
-				Map.Entry<String, GoodsList.Goods> entry = (Map.Entry<String, GoodsList.Goods>) iterator
-						.next();
+				Map.Entry<String, GoodsList.Goods> entry = iterator.next();
 				GoodsList.Goods goods = entry.getValue();
 				count = count + goods.count;
 			}
@@ -232,10 +229,10 @@ public class AppContext extends Application {
 	
 	/**
 	 * 判断购物车中是否有此商品
-	 * @param godos_id
+	 * @param goods_id
 	 */
-	public boolean hasGoods(String godos_id){
-		return goodscar.containsKey(godos_id);
+	public boolean hasGoods(String goods_id){
+		return goodscar.containsKey(goods_id);
 	}
 	
 	public void addCarList(GoodsList.Goods goods){
