@@ -70,7 +70,7 @@ public class SplashActivity extends BaseActivity {
 		XGPushConfig.enableDebug(this, true);
 		initXGPush();
 		MobclickAgent.updateOnlineConfig(context);
-		startActivity();
+		redirectAfterDelay();
 	}
 
 	private void initXGPush() {
@@ -112,7 +112,7 @@ public class SplashActivity extends BaseActivity {
 		ApiResult.getInstance(this).getJsonRequest(context, handler, 1, params, null, null);
 	}
 
-	private void startActivity() {
+	private void redirectAfterDelay() {
 		// 判断是否是第一次开启应用
 		new Handler().postDelayed(new Runnable() {
 			@Override
@@ -121,7 +121,7 @@ public class SplashActivity extends BaseActivity {
 				int count = preferences.getInt("count", 0);
 				if (0 == count) {
 					// 跳转到引导界面
-					redirectToGuidView();
+					redirectToGuide();
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putInt("count", ++count);
 					editor.commit();
@@ -140,7 +140,7 @@ public class SplashActivity extends BaseActivity {
 		finish();
 	}
 
-	protected void redirectToGuidView() {
+	protected void redirectToGuide() {
 		Intent intent = new Intent(this, GuideActivity.class);
 		startActivity(intent);
 		finish();
