@@ -62,7 +62,7 @@ public class locationService extends Service {
 	
 	HashMap<String, String> mHashMap;
 	private String nameStr;
-	Context contextt;
+	Context appContext;
 	int Scan_time = 1000 * 60 * 3;
 	Timer preDloadTimer = null;
 	
@@ -76,7 +76,7 @@ public class locationService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		contextt = getApplicationContext();
+		appContext = getApplicationContext();
 		Log.v("o2o", "启动");
 	}
 	
@@ -89,7 +89,7 @@ public class locationService extends Service {
 				int op = bundle.getInt("pp");
 				switch (op) {
 				case 136:
-					requestQueue=Volley.newRequestQueue(contextt);
+					requestQueue=Volley.newRequestQueue(appContext);
 					checkVison();
 
 					if(handler_update!=null){
@@ -171,7 +171,7 @@ public class locationService extends Service {
 					com.cyvirel.app.bean.Result result = (com.cyvirel.app.bean.Result) msg.obj;
 					UpdateVison data = (UpdateVison) result.object;
 					
-					int CurrentVisonCode=AppUtils.get_VersionCode(contextt);
+					int CurrentVisonCode=AppUtils.get_VersionCode(appContext);
 					int serviceVisonCode=Integer.parseInt(data.list.name);
 					
 					Log.v("o2o", "CurrentVisonCode"+CurrentVisonCode);
@@ -200,10 +200,10 @@ public class locationService extends Service {
 		new MyTask().execute(new String[] { mHashMap.get("url") });
 	}
 
-	public boolean fileIsExists(String parth) {
+	public boolean fileIsExists(String path) {
 		boolean tag;
 		try {
-			File f = new File(parth);
+			File f = new File(path);
 			if (f.exists()) {
 				tag = true;
 			} else {
@@ -217,8 +217,7 @@ public class locationService extends Service {
 
 	public static InputStream StringTOInputStream(String in) throws Exception {
 
-		ByteArrayInputStream is = new ByteArrayInputStream(in.getBytes("ISO-8859-1"));
-		return is;
+		return new ByteArrayInputStream(in.getBytes("ISO-8859-1"));
 	}
 
 	public String getStringByUrl(String url) {
@@ -321,7 +320,7 @@ public class locationService extends Service {
 	        return file;    
 	    }  
 	   
-	 private void getf(String path,String filepath){  
+	 private void downloadFile(String path,String filepath){  
 		  try {  
 			  //声明url  
 			  URL url = new URL(path);  
@@ -418,7 +417,7 @@ public class locationService extends Service {
 			 
 			String url = NetUtil.apiUrl(params.get("url").toString());
 			
-			JSONObject requestJson = NetUtil.getRequestJSON(contextt,  json, params.get("service_name").toString());
+			JSONObject requestJson = NetUtil.getRequestJSON(appContext,  json, params.get("service_name").toString());
 			Log.e("o2o", "request parasm="+requestJson.toString());
 			Log.e("o2o", "request url="+url);
 	    	JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(method, url, requestJson,
