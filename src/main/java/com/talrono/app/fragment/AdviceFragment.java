@@ -43,12 +43,12 @@ public class AdviceFragment extends BaseFragment {
 	private PullToRefreshListView pullToRefreshListView;
 	private List<CommunityAdvice.Advice> list_data = new ArrayList<CommunityAdvice.Advice>();
 	private int PAGE_NUM = 1;
-	int stuts = -1;
+	int status = -1;
 
-	public static Fragment getInstance(int stuts) {
+	public static Fragment getInstance(int status) {
 		AdviceFragment instance = new AdviceFragment();
 		Bundle args = new Bundle();
-		args.putInt("id", stuts);
+		args.putInt("id", status);
 		instance.setArguments(args);
 		return instance;
 	}
@@ -111,7 +111,7 @@ public class AdviceFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		stuts = getArguments().getInt("id");
+		status = getArguments().getInt("id");
 		View view = inflater.inflate(R.layout.fragment_advice_all, container, false);
 		pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.listview_commnuity_advice);
 		empty = view.findViewById(R.id.empty);
@@ -173,7 +173,7 @@ public class AdviceFragment extends BaseFragment {
 
 	private void initData() {
 		TreeMap<String, Object> params = new TreeMap<String, Object>();
-		JSONObject jsonBody = ApiBody.getInstance(getActivity()).putJsonObject_Advice_lists(stuts, PAGE_SIZE, PAGE_NUM);
+		JSONObject jsonBody = ApiBody.getInstance(getActivity()).putJsonObject_Advice_lists(status, PAGE_SIZE, PAGE_NUM);
 		params.put("url", "http://www.app-host.example/rest/Suggest/");
 		params.put("service_name", "lists");
 		params.put("json", jsonBody);

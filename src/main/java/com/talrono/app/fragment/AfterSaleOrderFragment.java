@@ -46,12 +46,12 @@ public class AfterSaleOrderFragment extends BaseFragment {
 	private List<OrderList.Order> OrdersData = new ArrayList<OrderList.Order>();
 	private static final int PAGE_SIZE = 100;
 	private int page_index = 1;
-	int stuts = 1;
+	int status = 1;
 
-	public static Fragment getInstance(int stuts) {
+	public static Fragment getInstance(int status) {
 		AfterSaleOrderFragment instance = new AfterSaleOrderFragment();
 		Bundle args = new Bundle();
-		args.putInt("id", stuts);
+		args.putInt("id", status);
 		instance.setArguments(args);
 		return instance;
 	}
@@ -117,7 +117,7 @@ public class AfterSaleOrderFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		stuts = getArguments().getInt("id");
+		status = getArguments().getInt("id");
 		if (rootView != null) {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
 			if (parent != null) {
@@ -189,7 +189,7 @@ public class AfterSaleOrderFragment extends BaseFragment {
 		TreeMap<String, Object> params = new TreeMap<String, Object>();
 		params.put("url", "http://www.app-host.example/rest/Order/");
 		params.put("service_name", "orderservice");
-		JSONObject jsonBody = ApiBody.getInstance(getActivity()).putJsonObject_my_order(stuts, PAGE_SIZE, page_index);
+		JSONObject jsonBody = ApiBody.getInstance(getActivity()).putJsonObject_my_order(status, PAGE_SIZE, page_index);
 		params.put("json", jsonBody);
 		ApiResult.getInstance(context).getJsonRequest(context, handler, 1, params, OrderList.class, null);
 

@@ -42,7 +42,7 @@ public class MyOrderFragment extends BaseFragment {
     private Loadlayout loadlayout;
     private static final int PAGE_SIZE = 100;
     private int page_index = 1;
-    int stuts = 1;
+    int status = 1;
     private View empty;
     private ImageView iv_empty;
     private TextView tv_empty,tv_empty1;
@@ -64,7 +64,7 @@ public class MyOrderFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        stuts = getArguments().getInt("id");
+        status = getArguments().getInt("id");
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null)
@@ -117,7 +117,7 @@ public class MyOrderFragment extends BaseFragment {
         TreeMap<String, Object> params = new TreeMap<String, Object>();
         params.put("url", "https://www.community-app.example/rest/Order/");
         params.put("service_name", "lists");
-        JSONObject jsonBody = ApiBody.getInstance(getActivity()).putJsonObject_my_order(stuts, PAGE_SIZE, page_index);
+        JSONObject jsonBody = ApiBody.getInstance(getActivity()).putJsonObject_my_order(status, PAGE_SIZE, page_index);
         params.put("json", jsonBody);
         ApiResult.getInstance(context).getJsonRequest(context, handler, 1, params,
                 OrderList.class, null);

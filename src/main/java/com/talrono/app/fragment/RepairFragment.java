@@ -50,14 +50,14 @@ public class RepairFragment extends BaseFragment {
 
 	private View empty;
 
-	int stuts = -1;
+	int status = -1;
 
 	private Loadlayout loadlayout;
 
-	public static Fragment getInstance(int stuts) {
+	public static Fragment getInstance(int status) {
 		RepairFragment fragment = new RepairFragment();
 		Bundle bundle = new Bundle();
-		bundle.putInt("id", stuts);
+		bundle.putInt("id", status);
 
 		fragment.setArguments(bundle);
 
@@ -72,7 +72,7 @@ public class RepairFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		stuts = getArguments().getInt("id");
+		status = getArguments().getInt("id");
 		if (rootView != null) {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
 			if (parent != null) {
@@ -132,7 +132,7 @@ public class RepairFragment extends BaseFragment {
 		TreeMap<String, Object> params = new TreeMap<String, Object>();
 		params.put("url", "http://api.example/rest/Repair/");
 		params.put("service_name", "lists");
-		JSONObject jsonBody = ApiBody.getInstance(getActivity()).putJsonObject_Repair_lists(stuts, PAGE_SIZE, PAGE_NUM);
+		JSONObject jsonBody = ApiBody.getInstance(getActivity()).putJsonObject_Repair_lists(status, PAGE_SIZE, PAGE_NUM);
 
 		params.put("json", jsonBody);
 		ApiResult.getInstance(context).getJsonRequest(context, this.handler, 1, params, CommunityRepair.class, null);
