@@ -42,7 +42,7 @@ public class AdviceFragment extends BaseFragment {
 	private CommunityAdviceAdapter adapter;
 	private PullToRefreshListView pullToRefreshListView;
 	private List<CommunityAdvice.Advice> list_data = new ArrayList<CommunityAdvice.Advice>();
-	private int PAGE_NUM = 1;
+	private int pageNum = 1;
 	int status = -1;
 
 	public static Fragment getInstance(int status) {
@@ -64,14 +64,14 @@ public class AdviceFragment extends BaseFragment {
 					Result result = (Result) msg.obj;
 					if (result.succcess == 1) {
 						CommunityAdvice data = (CommunityAdvice) result.object;
-						if (data.list.size() == 0 && PAGE_NUM == 1) {
+						if (data.list.size() == 0 && pageNum == 1) {
 							empty.setVisibility(View.VISIBLE);
 							pullToRefreshListView.setVisibility(View.GONE);
 							iv_empty.setImageResource(R.drawable.ic_empty_advice);
 							tv_empty.setText(R.string.empty_advice);
 						} else {
-							if (PAGE_NUM != 1 && data.list.size() == 0 && PAGE_NUM != 2)
-								PAGE_NUM--;
+							if (pageNum != 1 && data.list.size() == 0 && pageNum != 2)
+								pageNum--;
 							if (data.list.size() != 0)
 								list_data.addAll(data.list);
 							pullToRefreshListView.setVisibility(View.VISIBLE);
@@ -160,20 +160,20 @@ public class AdviceFragment extends BaseFragment {
 	}
 
 	public void list_Refresh() {
-		PAGE_NUM = 1;
+		pageNum = 1;
 		list_data.clear();
 		adapter.notifyDataSetChanged();
 		initData();
 	}
 
 	public void list_loadMore() {
-		PAGE_NUM++;
+		pageNum++;
 		initData();
 	}
 
 	private void initData() {
 		TreeMap<String, Object> params = new TreeMap<String, Object>();
-		JSONObject jsonBody = ApiBody.getInstance(getActivity()).putJsonObject_Advice_lists(status, PAGE_SIZE, PAGE_NUM);
+		JSONObject jsonBody = ApiBody.getInstance(getActivity()).putJsonObject_Advice_lists(status, PAGE_SIZE, pageNum);
 		params.put("url", "http://www.app-host.example/rest/Suggest/");
 		params.put("service_name", "lists");
 		params.put("json", jsonBody);

@@ -41,7 +41,7 @@ public class PadFragment extends BaseFragment {
     private TextView tv_empty;
 
     private List<CommunityPayList_paid.PayItem_paid> list_data = new ArrayList<CommunityPayList_paid.PayItem_paid>();
-    private int PAGE_NUM = 1;
+    private int pageNum = 1;
     private static final int PAGE_SIZE = 10;
     int type = 0;
     String h_ID = null, a_ID = null;
@@ -106,7 +106,7 @@ public class PadFragment extends BaseFragment {
     }
 
     public void list_Refresh() {
-        PAGE_NUM = 1;
+        pageNum = 1;
         list_data.clear();
         if (isYear) {
             initData();

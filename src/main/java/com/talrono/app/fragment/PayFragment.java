@@ -39,7 +39,7 @@ public class PayFragment extends BaseFragment {
     private ImageView iv_empty;
     private TextView tv_empty,tv_empty1;
     private List<CommunityPayList.PayItem> list_data = new ArrayList<CommunityPayList.PayItem>();
-    private int PAGE_NUM = 1;
+    private int pageNum = 1;
     private static final int PAGE_SIZE = 10;
     int type = 0;
     String h_ID = null,a_ID = null;
@@ -96,7 +96,7 @@ public class PayFragment extends BaseFragment {
     }
 
     public void list_Refresh() {
-        PAGE_NUM = 1;
+        pageNum = 1;
         list_data.clear();
         adapter.notifyDataSetChanged();
         initData();

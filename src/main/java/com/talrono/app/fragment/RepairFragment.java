@@ -45,7 +45,7 @@ public class RepairFragment extends BaseFragment {
 
 	private List<CommunityRepair.Repair> list_data = new ArrayList<CommunityRepair.Repair>();
 
-	private int PAGE_NUM = 1;
+	private int pageNum = 1;
 	private static final int PAGE_SIZE = 10;
 
 	private View empty;
@@ -132,7 +132,7 @@ public class RepairFragment extends BaseFragment {
 		TreeMap<String, Object> params = new TreeMap<String, Object>();
 		params.put("url", "http://api.example/rest/Repair/");
 		params.put("service_name", "lists");
-		JSONObject jsonBody = ApiBody.getInstance(getActivity()).putJsonObject_Repair_lists(status, PAGE_SIZE, PAGE_NUM);
+		JSONObject jsonBody = ApiBody.getInstance(getActivity()).putJsonObject_Repair_lists(status, PAGE_SIZE, pageNum);
 
 		params.put("json", jsonBody);
 		ApiResult.getInstance(context).getJsonRequest(context, this.handler, 1, params, CommunityRepair.class, null);
@@ -154,13 +154,13 @@ public class RepairFragment extends BaseFragment {
 						Result result = (Result) msg.obj;
 						if (result.succcess == 1) {
 							CommunityRepair repairList = (CommunityRepair) result.object;
-							if (repairList.list.size() == 0 && PAGE_NUM == 1) {
+							if (repairList.list.size() == 0 && pageNum == 1) {
 								pullToRefreshListView.setVisibility(View.GONE);
 								empty.setVisibility(View.VISIBLE);
 							} else {
-								if (PAGE_NUM != 1 && repairList.list.size() == 0) {
-									if (PAGE_NUM != 2) {
-										PAGE_NUM = PAGE_NUM - 1;
+								if (pageNum != 1 && repairList.list.size() == 0) {
+									if (pageNum != 2) {
+										pageNum = pageNum - 1;
 									}
 								}
 								if(repairList.list.size()!=0) {
@@ -192,14 +192,14 @@ public class RepairFragment extends BaseFragment {
 
 
 	public void list_Refresh() {
-		PAGE_NUM = 1;
+		pageNum = 1;
 		list_data.clear();
 		adapter.notifyDataSetChanged();
 		initData();
 	}
 
 	public void list_loadMore() {
-		PAGE_NUM++;
+		pageNum++;
 		initData();
 	}
 }
