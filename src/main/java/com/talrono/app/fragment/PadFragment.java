@@ -44,7 +44,7 @@ public class PadFragment extends BaseFragment {
     private int pageNum = 1;
     private static final int PAGE_SIZE = 10;
     int type = 0;
-    String h_ID = null, a_ID = null;
+    String houseId = null, areaId = null;
     private Loadlayout loadlayout;
 
     public static Fragment getInstance(int id, String h_id, String area_id, boolean isYear) {
@@ -67,12 +67,9 @@ public class PadFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle bundle = getArguments();
-        int index = bundle.getInt("type");
-        String h_id = bundle.getString("houseid");
-        String area_id = bundle.getString("areaid");
-        type = index;
-        h_ID = h_id;
-        a_ID = area_id;
+        type = bundle.getInt("type");
+        houseId = bundle.getString("houseid");
+        areaId = bundle.getString("areaid");
         isYear = bundle.getBoolean("isYear", isYear);
         loadlayout = new Loadlayout(context, R.style.loadingDialog);
         loadlayout.setCancelable(true);
@@ -121,8 +118,8 @@ public class PadFragment extends BaseFragment {
     }
     boolean isYear = true;
 
-    public void change_boolean(boolean is) {
-        isYear = is;
+    public void change_boolean(boolean year) {
+        isYear = year;
         list_Refresh();
     }
 
@@ -132,8 +129,8 @@ public class PadFragment extends BaseFragment {
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("housing_id", PreferencesUtils.getString("housing_id", "COMMUNITY"));
-            jsonBody.put("area_id", a_ID);
-            jsonBody.put("house_id", h_ID);
+            jsonBody.put("area_id", areaId);
+            jsonBody.put("house_id", houseId);
             jsonBody.put("type", "" + type);
             jsonBody.put("date_type", "y");
         } catch (JSONException e) {
@@ -151,8 +148,8 @@ public class PadFragment extends BaseFragment {
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("housing_id", PreferencesUtils.getString("housing_id", "COMMUNITY"));
-            jsonBody.put("area_id", a_ID);
-            jsonBody.put("house_id", h_ID);
+            jsonBody.put("area_id", areaId);
+            jsonBody.put("house_id", houseId);
             jsonBody.put("type", "" + type);
             jsonBody.put("date_type", "m");
         } catch (JSONException e) {

@@ -42,7 +42,7 @@ public class PayFragment extends BaseFragment {
     private int pageNum = 1;
     private static final int PAGE_SIZE = 10;
     int type = 0;
-    String h_ID = null,a_ID = null;
+    String houseId = null,areaId = null;
     public static Fragment getInstance(int id, String h_id,String area_id) {
         Fragment pagerFragment = new PayFragment();
         Bundle bundle = new Bundle();
@@ -63,12 +63,9 @@ public class PayFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle bundle = getArguments();
-        int index = bundle.getInt("type");
-        String h_id = bundle.getString("houseid");
-        String area_id = bundle.getString("areaid");
-        type = index;
-        h_ID = h_id;
-        a_ID = area_id;
+        type = bundle.getInt("type");
+        houseId = bundle.getString("houseid");
+        areaId = bundle.getString("areaid");
         View view = inflater.inflate(R.layout.fragment_advice_all, container, false);
         pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.listview_commnuity_advice);
         empty = view.findViewById(R.id.empty);
@@ -111,8 +108,8 @@ public class PayFragment extends BaseFragment {
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("housing_id", PreferencesUtils.getString("housing_id", "COMMUNITY"));
-            jsonBody.put("area_id", a_ID);
-            jsonBody.put("house_id", h_ID);
+            jsonBody.put("area_id", areaId);
+            jsonBody.put("house_id", houseId);
             jsonBody.put("type", "" + type);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -161,6 +158,6 @@ public class PayFragment extends BaseFragment {
     });
     private MyListener myListener;
     public interface MyListener {
-        void showMessage(CommunityPayList commutityPayList);
+        void showMessage(CommunityPayList payList);
     }
 }
