@@ -82,7 +82,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	private ArrayList<ImageView> pageViews;// 用ArrayList类型代替数组类型
 	private BannerPagerAdapter adapter;// viewPager适配器
 	private ArrayList<GoodsCategory> list = new ArrayList<GoodsCategory>();
-	private ImageView[] dost;
+	private ImageView[] goodDots;
 	private int previousSelectPosition = 0;
 	private ImageView[] imageViews;
 	private volatile boolean isLoop = true;
@@ -398,7 +398,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		// example, 6 topics give pages [0,1,2] and [3,4,5], because the loop runs for i = 3 and 6
 		// while i < 7.
 		if (topicList.size() % 3 == 0) {
-			dost = new ImageView[topicList.size() / 3];
+			goodDots = new ImageView[topicList.size() / 3];
 			for (int i = 3; i < topicList.size() + 1; i += 3) {
 				List<SpecialTopic> topic = new ArrayList<SpecialTopic>();
 				topic.add(topicList.get(i - 3));
@@ -409,19 +409,19 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 
 			for (int i = 0; i < list.size(); i++) {
 				View view = LayoutInflater.from(context).inflate(R.layout.item_home_good_viewpager, null);
-				ImageView iv_goood1 = (ImageView) view.findViewById(R.id.iv_good1);
-				ImageView iv_goood2 = (ImageView) view.findViewById(R.id.iv_good2);
-				ImageView iv_goood3 = (ImageView) view.findViewById(R.id.iv_good3);
+				ImageView iv_good1 = (ImageView) view.findViewById(R.id.iv_good1);
+				ImageView iv_good2 = (ImageView) view.findViewById(R.id.iv_good2);
+				ImageView iv_good3 = (ImageView) view.findViewById(R.id.iv_good3);
 				final SpecialTopic topic1 = list.get(i).get(0);
 				final SpecialTopic topic2 = list.get(i).get(1);
 				final SpecialTopic topic3 = list.get(i).get(2);
-				ImageLoader.getInstance().displayImage(topic1.picture, iv_goood1,
+				ImageLoader.getInstance().displayImage(topic1.picture, iv_good1,
 						ImageloaderUtils.getOptions(true, true, R.drawable.ic_default_home_topic));
-				ImageLoader.getInstance().displayImage(topic2.picture, iv_goood2,
+				ImageLoader.getInstance().displayImage(topic2.picture, iv_good2,
 						ImageloaderUtils.getOptions(true, true, R.drawable.ic_default_home_topic));
-				ImageLoader.getInstance().displayImage(topic3.picture, iv_goood3,
+				ImageLoader.getInstance().displayImage(topic3.picture, iv_good3,
 						ImageloaderUtils.getOptions(true, true, R.drawable.ic_default_home_topic));
-				iv_goood1.setOnClickListener(new OnClickListener() {
+				iv_good1.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Bundle b = new Bundle();
@@ -430,10 +430,10 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 						intentJump(context, SpecialTopicActivity.class, b);
 					}
 				});
-				iv_goood1.invalidate();
-				iv_goood2.invalidate();
-				iv_goood3.invalidate();
-				iv_goood2.setOnClickListener(new OnClickListener() {
+				iv_good1.invalidate();
+				iv_good2.invalidate();
+				iv_good3.invalidate();
+				iv_good2.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Bundle b = new Bundle();
@@ -442,7 +442,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 						intentJump(context, SpecialTopicActivity.class, b);
 					}
 				});
-				iv_goood3.setOnClickListener(new OnClickListener() {
+				iv_good3.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Bundle b = new Bundle();
@@ -457,17 +457,17 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 				mParams.setMargins(4, 10, 4, 10);
 				ImageView imageView = new ImageView(context);
 				imageView.setLayoutParams(mParams);
-				dost[i] = imageView;
+				goodDots[i] = imageView;
 				// Dots are coloured only when there are at least two pages. The first page starts
 				// red.
 				if (list.size() > 1) {
 					if (i == 0) {
-						dost[i].setBackgroundResource(R.drawable.ic_dot_red);
+						goodDots[i].setBackgroundResource(R.drawable.ic_dot_red);
 					} else {
-						dost[i].setBackgroundResource(R.drawable.ic_dot_black);
+						goodDots[i].setBackgroundResource(R.drawable.ic_dot_black);
 					}
 				}
-				good_ll_point.addView(dost[i]);
+				good_ll_point.addView(goodDots[i]);
 			}
 		} else {
 			View view = LayoutInflater.from(context).inflate(R.layout.item_home_good_viewpager, null);
@@ -693,14 +693,14 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 
 		@Override
 		public void onPageSelected(int position) {
-			// dost stays null until the first discount list is paged, and a later list that builds no
+			// goodDots stays null until the first discount list is paged, and a later list that builds no
 			// dots leaves it out of step with the pages, so then no dots are updated.
 			selectPosition = position % views.size();
-			if (dost != null && dost.length == views.size()) {
+			if (goodDots != null && goodDots.length == views.size()) {
 				for (int i = 0; i < views.size(); i++) {
-					dost[selectPosition].setBackgroundResource(R.drawable.ic_dot_theme_color);
+					goodDots[selectPosition].setBackgroundResource(R.drawable.ic_dot_theme_color);
 					if (selectPosition != i) {
-						dost[i].setBackgroundResource(R.drawable.ic_dot_black);
+						goodDots[i].setBackgroundResource(R.drawable.ic_dot_black);
 					}
 				}
 			}
