@@ -31,6 +31,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talrono.app.AppContext;
 import com.talrono.app.BaseFragment;
+import com.talrono.app.MainActivity;
 import com.talrono.app.R;
 import com.talrono.app.ui.CommunityHoursewiferyActivity;
 import com.talrono.app.ui.CommunityNoticeActivity;
@@ -135,7 +136,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		super.onResume();
 		Log.v("o2o", "onResume");
 		initData();
-		Intent intent = new Intent("talrono");
+		Intent intent = new Intent(MainActivity.ACTION_FRAGMENT_MAIN);
 		intent.putExtra("letter", "1");
 		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		int count = 0;
@@ -644,12 +645,12 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 			break;
 		// Both this entry and tv_goods_category broadcast the same "talrono" intent with id 0.
 		case R.id.tv_special_topic:
-			intent = new Intent("talrono");
+			intent = new Intent(MainActivity.ACTION_FRAGMENT_MAIN);
 			intent.putExtra("id", 0);
 			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 			break;
 		case R.id.tv_goods_category:
-			intent = new Intent("talrono");
+			intent = new Intent(MainActivity.ACTION_FRAGMENT_MAIN);
 			intent.putExtra("id", 0);
 			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 			break;
