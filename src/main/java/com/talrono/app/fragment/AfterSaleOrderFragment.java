@@ -40,10 +40,10 @@ public class AfterSaleOrderFragment extends BaseFragment {
 	private Activity context;
 	private View rootView;
 	private PullToRefreshListView orderRefreshLV;
-	private ListView OrderLV;
-	private AfterSaleOrderAdapter OrderAdapter;
+	private ListView orderLV;
+	private AfterSaleOrderAdapter orderAdapter;
 	private Loadlayout loadlayout;
-	private List<OrderList.Order> OrdersData = new ArrayList<OrderList.Order>();
+	private List<OrderList.Order> ordersData = new ArrayList<OrderList.Order>();
 	private static final int PAGE_SIZE = 100;
 	private int page_index = 1;
 	int status = 1;
@@ -73,14 +73,14 @@ public class AfterSaleOrderFragment extends BaseFragment {
 							iv_empty.setImageResource(R.drawable.ic_empty_order);
 							tv_empty.setText(R.string.empty_order);
 							tv_empty1.setText(R.string.empty_order1);
-							OrderLV.setVisibility(View.GONE);
+							orderLV.setVisibility(View.GONE);
 						} else {
-							OrderLV.setVisibility(View.VISIBLE);
+							orderLV.setVisibility(View.VISIBLE);
 							empty.setVisibility(View.GONE);
 							if (page_index == 1)
-								OrdersData.clear();
-							OrdersData.addAll(bean.list);
-							if (OrdersData.size() != 0 && bean.list.size() == 0) {
+								ordersData.clear();
+							ordersData.addAll(bean.list);
+							if (ordersData.size() != 0 && bean.list.size() == 0) {
 								orderRefreshLV.getLoadingLayoutProxy(false, true).setLoadingDrawable(null);
 								orderRefreshLV.getLoadingLayoutProxy(false, true).setPullLabel(
 										getResources().getString(R.string.load_complete));
@@ -89,7 +89,7 @@ public class AfterSaleOrderFragment extends BaseFragment {
 								orderRefreshLV.getLoadingLayoutProxy(false, true).setRefreshingLabel(
 										getResources().getString(R.string.load_complete));
 							}
-							OrderAdapter.notifyDataSetChanged();
+							orderAdapter.notifyDataSetChanged();
 						}
 					}
 				}
@@ -163,15 +163,15 @@ public class AfterSaleOrderFragment extends BaseFragment {
 				initData(++page_index, false);
 			}
 		});
-		OrderLV = orderRefreshLV.getRefreshableView();
-		OrderAdapter = new AfterSaleOrderAdapter(context, OrdersData);
-		OrderLV.setAdapter(OrderAdapter);
+		orderLV = orderRefreshLV.getRefreshableView();
+		orderAdapter = new AfterSaleOrderAdapter(context, ordersData);
+		orderLV.setAdapter(orderAdapter);
 	}
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser && OrderAdapter != null) {
+		if (isVisibleToUser && orderAdapter != null) {
 			initData(page_index = 1, true);
 		}
 	}

@@ -36,7 +36,7 @@ public class MyOrderFragment extends BaseFragment {
     private View rootView;
     private PullToRefreshListView orderRefreshLV;
     private ListView orderLV;
-    private MyOrderAdapter OrderAdapter;
+    private MyOrderAdapter orderAdapter;
     private List<OrderList.Order> myOrdersData = new ArrayList<>();// 数据集合
     private Activity context;
     private Loadlayout loadlayout;
@@ -96,7 +96,7 @@ public class MyOrderFragment extends BaseFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 myOrdersData.clear();
-                OrderAdapter.notifyDataSetChanged();
+                orderAdapter.notifyDataSetChanged();
                 page_index = 1;
                 initData(page_index, false);
             }
@@ -107,8 +107,8 @@ public class MyOrderFragment extends BaseFragment {
             }
         });
         orderLV = orderRefreshLV.getRefreshableView();
-        OrderAdapter = new MyOrderAdapter(context, myOrdersData);
-        orderLV.setAdapter(OrderAdapter);
+        orderAdapter = new MyOrderAdapter(context, myOrdersData);
+        orderLV.setAdapter(orderAdapter);
     }
 
     public void initData(int page_index, boolean isUp) {
@@ -127,7 +127,7 @@ public class MyOrderFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            if (OrderAdapter != null)
+            if (orderAdapter != null)
                 initData(page_index = 1, true);
         }
     }
@@ -172,7 +172,7 @@ public class MyOrderFragment extends BaseFragment {
                                     orderRefreshLV.getLoadingLayoutProxy(false, true).setReleaseLabel(getResources().getString(R.string.load_complete));
                                     orderRefreshLV.getLoadingLayoutProxy(false, true).setRefreshingLabel(getResources().getString(R.string.load_complete));
                                 }
-                                OrderAdapter.notifyDataSetChanged();
+                                orderAdapter.notifyDataSetChanged();
                             }
                         }
                     }
