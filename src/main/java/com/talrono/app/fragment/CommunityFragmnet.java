@@ -289,25 +289,25 @@ public class CommunityFragmnet extends BaseFragment implements
 	/**
 	 * 初始化圆点
 	 * 
-	 * @param positon
+	 * @param position
 	 */
-	private void initDot(int viewSize, int positon) {
+	private void initDot(int viewSize, int position) {
 		// Sizes are raw pixels: a 12x12 dot with 4 px side and 2 px top and bottom margins.
 		LinearLayout.LayoutParams margin = new LinearLayout.LayoutParams(12, 12);
 		margin.setMargins(4, 2, 4, 2);
 		ImageView dot = new ImageView(context);
 		dot.setLayoutParams(margin);
-		imageViews[positon] = dot;
+		imageViews[position] = dot;
 		// A single slide gets a dot with no background, so no indicator shows. Otherwise the first
 		// dot starts selected, matching page 0.
 		if (viewSize>1) {
-			if (positon == 0) {
-				imageViews[positon].setBackgroundResource(R.drawable.ic_dot_select);
+			if (position == 0) {
+				imageViews[position].setBackgroundResource(R.drawable.ic_dot_select);
 			} else {
-				imageViews[positon].setBackgroundResource(R.drawable.ic_dot_default);
+				imageViews[position].setBackgroundResource(R.drawable.ic_dot_default);
 			}
 		}
-		ll_points.addView(imageViews[positon]);
+		ll_points.addView(imageViews[position]);
 	}
 	
 	class BannerPageChangeListener implements OnPageChangeListener{
