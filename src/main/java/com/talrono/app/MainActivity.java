@@ -102,11 +102,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					Result result = (Result) msg.obj;
 					if (result.succcess == 1) {
 						try {
-							JSONObject JsonObj = new JSONObject(
+							JSONObject json = new JSONObject(
 									result.object.toString());
-							if (JsonObj.has("list")
-									&& JsonObj.getJSONObject("list").has("num")) {
-								String num = JsonObj.getJSONObject("list")
+							if (json.has("list")
+									&& json.getJSONObject("list").has("num")) {
+								String num = json.getJSONObject("list")
 										.getString("num");
 								if (!StringUtil.isEmpty(num) && !num.equals("0")) {
 									iv_top_right
