@@ -288,7 +288,7 @@ public class locationService extends Service {
 	            HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
 	            conn.setRequestMethod("GET");  
 	            conn.setConnectTimeout(5 * 1000);  
-	            if (conn.getResponseCode() == 200) {  
+	            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {  
 	                conn.getContentLength();  
 	                is = conn.getInputStream();  
 	                file = new File(filepath);  
