@@ -171,13 +171,13 @@ public class locationService extends Service {
 					com.cyvirel.app.bean.Result result = (com.cyvirel.app.bean.Result) msg.obj;
 					UpdateVison data = (UpdateVison) result.object;
 					
-					int CurrentVisonCode=AppUtils.get_VersionCode(appContext);
+					int currentVisonCode=AppUtils.get_VersionCode(appContext);
 					int serviceVisonCode=Integer.parseInt(data.list.name);
 					
-					Log.v("o2o", "CurrentVisonCode"+CurrentVisonCode);
+					Log.v("o2o", "CurrentVisonCode"+currentVisonCode);
 					Log.v("o2o", "serviceVisonCode"+serviceVisonCode);
 
-					if(CurrentVisonCode<serviceVisonCode){
+					if(currentVisonCode<serviceVisonCode){
 						PreferencesUtils.putInt("serviceVisonCode", serviceVisonCode);
 						PreferencesUtils.putString("serviceVisonName",data.list.title);
 						PreferencesUtils.putString("serviceVisonMem",data.list.mem);
