@@ -36,13 +36,13 @@ public class MyOrderFragment extends BaseFragment {
     private View rootView;
     private PullToRefreshListView orderRefreshLV;
     private ListView orderLV;
-    private MyOrderAdapter OrderAdapter;
+    private MyOrderAdapter orderAdapter;
     private List<OrderList.Order> myOrdersData = new ArrayList<>();// 数据集合
     private Activity context;
     private Loadlayout loadlayout;
     private static final int PAGE_SIZE = 100;
     private int page_index = 1;
-    int stuts = 1;
+    int status = 1;
     private View empty;
     private ImageView iv_empty;
     private TextView tv_empty,tv_empty1;
@@ -64,7 +64,7 @@ public class MyOrderFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        stuts = getArguments().getInt("id");
+        status = getArguments().getInt("id");
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null)
@@ -96,7 +96,7 @@ public class MyOrderFragment extends BaseFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 myOrdersData.clear();
-                OrderAdapter.notifyDataSetChanged();
+                orderAdapter.notifyDataSetChanged();
                 page_index = 1;
                 initData(page_index, false);
             }
@@ -107,8 +107,8 @@ public class MyOrderFragment extends BaseFragment {
             }
         });
         orderLV = orderRefreshLV.getRefreshableView();
-        OrderAdapter = new MyOrderAdapter(context, myOrdersData);
-        orderLV.setAdapter(OrderAdapter);
+        orderAdapter = new MyOrderAdapter(context, myOrdersData);
+        orderLV.setAdapter(orderAdapter);
     }
 
     public void initData(int page_index, boolean isUp) {
@@ -117,7 +117,7 @@ public class MyOrderFragment extends BaseFragment {
         TreeMap<String, Object> params = new TreeMap<String, Object>();
         params.put("url", "https://www.community-app.example/rest/Order/");
         params.put("service_name", "lists");
-        JSONObject jsonBody = ApiBody.getInstance(getActivity()).putJsonObject_my_order(stuts, PAGE_SIZE, page_index);
+        JSONObject jsonBody = ApiBody.getInstance(getActivity()).putJsonObject_my_order(status, PAGE_SIZE, page_index);
         params.put("json", jsonBody);
         ApiResult.getInstance(context).getJsonRequest(context, handler, 1, params,
                 OrderList.class, null);
@@ -127,7 +127,7 @@ public class MyOrderFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            if (OrderAdapter != null)
+            if (orderAdapter != null)
                 initData(page_index = 1, true);
         }
     }
@@ -172,7 +172,7 @@ public class MyOrderFragment extends BaseFragment {
                                     orderRefreshLV.getLoadingLayoutProxy(false, true).setReleaseLabel(getResources().getString(R.string.load_complete));
                                     orderRefreshLV.getLoadingLayoutProxy(false, true).setRefreshingLabel(getResources().getString(R.string.load_complete));
                                 }
-                                OrderAdapter.notifyDataSetChanged();
+                                orderAdapter.notifyDataSetChanged();
                             }
                         }
                     }
