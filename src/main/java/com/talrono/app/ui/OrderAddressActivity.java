@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -142,7 +141,7 @@ public class OrderAddressActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-				AddressList.Address backdata = (AddressList.Address) ((Adapter) parent.getAdapter()).getItem(
+				AddressList.Address backdata = (AddressList.Address) parent.getAdapter().getItem(
 						position);
 				Intent data = getIntent();
 				data.putExtra("address", backdata);

@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -111,8 +110,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 		
 		order_state = (TextView) findViewById(R.id.order_state);
 		
-		((Button) findViewById(R.id.bt_topay)).setOnClickListener(this);
-		((TextView) findViewById(R.id.evaluation)).setOnClickListener(this);
+		findViewById(R.id.bt_topay).setOnClickListener(this);
+		findViewById(R.id.evaluation).setOnClickListener(this);
 
 		address_name = (TextView) findViewById(R.id.name);
 		address_phone = (TextView) findViewById(R.id.phone);
@@ -227,7 +226,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 						if (bean.list.receive_status.equals(ORDER_STATE_TO_PAY) && !isRufundOrder) {
 							((TextView)findViewById(R.id.bt_top_right)).setText("取消订单");
 						}else{
-							((TextView)findViewById(R.id.bt_top_right)).setVisibility(View.GONE);
+							findViewById(R.id.bt_top_right).setVisibility(View.GONE);
 						}
 						
 						// 地址
@@ -321,13 +320,13 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 							goToPaymentRL.setVisibility(View.VISIBLE);
 						} else if (bean.list.receive_status.equals(ORDER_STATE_GOODS_RECEIPT)) {// 待收货底部显示
 							order_state.setText("待发货");
-							((RelativeLayout)findViewById(R.id.order_take_num_rl)).setVisibility(View.VISIBLE);
+							findViewById(R.id.order_take_num_rl).setVisibility(View.VISIBLE);
 							((TextView)findViewById(R.id.order_take_num)).setText(core);
 							goodsReceiptLL.setVisibility(View.VISIBLE);
 							goodsReceiptTime.setText(time);
 						} else if (bean.list.receive_status.equals(ORDER_STATE_EVALUATION)) {// 待评价底部显示
 							order_state.setText("待评价");
-							((RelativeLayout)findViewById(R.id.order_take_num_rl)).setVisibility(View.VISIBLE);
+							findViewById(R.id.order_take_num_rl).setVisibility(View.VISIBLE);
 							((TextView)findViewById(R.id.order_take_num)).setText(core);
 							evaluationRL.setVisibility(View.VISIBLE);
 						} else if (bean.list.receive_status.equals(ORDER_DEAL_SUCCESS)) {// 交易成功

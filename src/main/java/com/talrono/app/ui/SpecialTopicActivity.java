@@ -145,7 +145,7 @@ public class SpecialTopicActivity extends BaseActivity implements View.OnClickLi
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		params.put("json", (Object)SpeicalJson);
+		params.put("json", SpeicalJson);
 		// Request id 1 makes the response arrive in case 1 of handler.
 		ApiResult.getInstance(this).getJsonRequest(this,handler,1,params,GoodsList.class, null);
 	}
