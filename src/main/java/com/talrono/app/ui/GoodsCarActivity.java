@@ -33,7 +33,7 @@ import java.util.Map;
 
 /**
  * Shows the cart kept in appContext together with a running total_price. The adapter reports
- * quantity changes through Handler, which keeps the total in step without a full reload.
+ * quantity changes through handler, which keeps the total in step without a full reload.
  */
 public class GoodsCarActivity extends BaseActivity implements View.OnClickListener {
 	private ListView lv_goods_car;
@@ -69,9 +69,9 @@ public class GoodsCarActivity extends BaseActivity implements View.OnClickListen
 		lv_goods_car = lv_refresh_car.getRefreshableView();
 		lv_goods_car.setSelector(R.color.Transparent);
 		lv_goods_car.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
-		// Handler is declared further down, but field initializers run before onCreate, so it is
+		// handler is declared further down, but field initializers run before onCreate, so it is
 		// already set here.
-		adapter = new GoodsCarAdapter(this,list,Handler);
+		adapter = new GoodsCarAdapter(this,list,handler);
 		lv_goods_car.setAdapter(adapter);
 		tv_price_all = (TextView) findViewById(R.id.tv_price_all);
 		layout_bottom = (RelativeLayout) findViewById(R.id.ll_goods_car_bottom);
@@ -162,7 +162,7 @@ public class GoodsCarActivity extends BaseActivity implements View.OnClickListen
 	 * Created on the main thread without an explicit Looper, so messages are handled on the main
 	 * thread and may touch views directly.
 	 */
-	private Handler Handler = new Handler(new Handler.Callback() {
+	private Handler handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
