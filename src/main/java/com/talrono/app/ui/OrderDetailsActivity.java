@@ -78,7 +78,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 	private String ORDER_HAS_CANCELED = "5";              //已取消
 	private String order_id;
 	private boolean isRufundOrder = false;				//是否从退款进入的订单
-	private String core = null;
+	private String pickupCode = null;
 	private String time = null;
 	private String orderPay = null;
 	private final int DELETE_ORDER = 1002;
@@ -307,7 +307,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 						// 收货时间
 						time = bean.list.s_delivery_time + " - " + bean.list.d_delivery_time;
 						// 提货码
-						core = bean.list.captchas;	
+						pickupCode = bean.list.captchas;	
 
 						// 判断order状态
 						if (isRufundOrder) {
@@ -321,13 +321,13 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 						} else if (bean.list.receive_status.equals(ORDER_STATE_GOODS_RECEIPT)) {// 待收货底部显示
 							order_state.setText("待发货");
 							findViewById(R.id.order_take_num_rl).setVisibility(View.VISIBLE);
-							((TextView)findViewById(R.id.order_take_num)).setText(core);
+							((TextView)findViewById(R.id.order_take_num)).setText(pickupCode);
 							goodsReceiptLL.setVisibility(View.VISIBLE);
 							goodsReceiptTime.setText(time);
 						} else if (bean.list.receive_status.equals(ORDER_STATE_EVALUATION)) {// 待评价底部显示
 							order_state.setText("待评价");
 							findViewById(R.id.order_take_num_rl).setVisibility(View.VISIBLE);
-							((TextView)findViewById(R.id.order_take_num)).setText(core);
+							((TextView)findViewById(R.id.order_take_num)).setText(pickupCode);
 							evaluationRL.setVisibility(View.VISIBLE);
 						} else if (bean.list.receive_status.equals(ORDER_DEAL_SUCCESS)) {// 交易成功
 							order_state.setText("交易成功");
@@ -368,7 +368,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 			b.putString("type", "order");
 			b.putString("pay", orderPay);
 			b.putString("time", time);
-			b.putString("code", core);
+			b.putString("code", pickupCode);
 			intentJump(this, OrderPayActivity.class, b);
 			break;
 		case R.id.evaluation:
