@@ -59,7 +59,7 @@ public class AfterSaleOrderActivity extends BaseActivity implements View.OnClick
 		AfterSaleOrderFragment allOrderFragment = new AfterSaleOrderFragment();
 		AfterSaleOrderFragment waitingFragment = new AfterSaleOrderFragment();
 		AfterSaleOrderFragment beRefundFragment = new AfterSaleOrderFragment();
-		AfterSaleOrderFragment reFragment = new AfterSaleOrderFragment();
+		AfterSaleOrderFragment canceledFragment = new AfterSaleOrderFragment();
 
 		Bundle all = new Bundle();
 		all.putInt("id", 0);
@@ -73,14 +73,14 @@ public class AfterSaleOrderActivity extends BaseActivity implements View.OnClick
 		beRefund.putInt("id", 2);
 		beRefundFragment.setArguments(beRefund);
 
-		Bundle re = new Bundle();
-		re.putInt("id", 3);
-		reFragment.setArguments(re);
+		Bundle canceled = new Bundle();
+		canceled.putInt("id", 3);
+		canceledFragment.setArguments(canceled);
 
 		fragments.add(allOrderFragment);
 		fragments.add(waitingFragment);
 		fragments.add(beRefundFragment);
-		fragments.add(reFragment);
+		fragments.add(canceledFragment);
 
 		List<String> title = new ArrayList<String>();
 		title.add("1");

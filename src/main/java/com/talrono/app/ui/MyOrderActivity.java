@@ -36,7 +36,7 @@ public class MyOrderActivity extends BaseActivity implements
 	 * Tab index to open first, taken from the "toJump" extra. It defaults to 0 when the extra is
 	 * absent.
 	 */
-	private int imageBeginningPosition;
+	private int startIndex;
 	private ImageView pic0;
 	private ImageView pic1;
 	private ImageView pic2;
@@ -54,7 +54,7 @@ public class MyOrderActivity extends BaseActivity implements
 		setContentView(R.layout.activity_my_orders);
 		// Read before initView, because initView selects the starting page and tab from this
 		// value.
-		imageBeginningPosition = getIntent().getIntExtra("toJump", 0);
+		startIndex = getIntent().getIntExtra("toJump", 0);
 		initView();
 	}
 
@@ -97,9 +97,9 @@ public class MyOrderActivity extends BaseActivity implements
 
 		order_viewpager = (ViewPager) findViewById(R.id.my_order_viewpager);
 		MyOrderFragment allFragment = new MyOrderFragment();
-		MyOrderFragment PayFragment = new MyOrderFragment();
-		MyOrderFragment SendFragment = new MyOrderFragment();
-		MyOrderFragment EvaluationFragment = new MyOrderFragment();
+		MyOrderFragment payFragment = new MyOrderFragment();
+		MyOrderFragment sendFragment = new MyOrderFragment();
+		MyOrderFragment evaluationFragment = new MyOrderFragment();
 
 		// The "id" argument tells each fragment which order tab it is, from 0 to 3. It must match
 		// its position in the fragments list and the tab order handled in ChangeCursor.
@@ -109,21 +109,21 @@ public class MyOrderActivity extends BaseActivity implements
 
 		Bundle pay = new Bundle();
 		pay.putInt("id", 1);// 放入上下文
-		PayFragment.setArguments(pay);
+		payFragment.setArguments(pay);
 
 		Bundle send = new Bundle();
 		send.putInt("id", 2);// 放入上下文
-		SendFragment.setArguments(send);
+		sendFragment.setArguments(send);
 
 		Bundle evaluation = new Bundle();
 		evaluation.putInt("id", 3);// 放入上下文
-		EvaluationFragment.setArguments(evaluation);
+		evaluationFragment.setArguments(evaluation);
 
 		
 		fragments.add(allFragment);
-		fragments.add(PayFragment);
-		fragments.add(SendFragment);
-		fragments.add(EvaluationFragment);
+		fragments.add(payFragment);
+		fragments.add(sendFragment);
+		fragments.add(evaluationFragment);
 
 		List<String> title = new ArrayList<String>();
 		title.add("1");
@@ -136,10 +136,10 @@ public class MyOrderActivity extends BaseActivity implements
 		RadioGroup myOrderTabs = (RadioGroup) findViewById(R.id.my_order_tabs);
 		// ViewPager clamps an out-of-range index to a valid page. ChangeCursor ignores any index
 		// outside 0 to 3, leaving every tab unhighlighted.
-		order_viewpager.setCurrentItem(imageBeginningPosition);
+		order_viewpager.setCurrentItem(startIndex);
 		// Keeps one page on each side of the current one alive.
 		order_viewpager.setOffscreenPageLimit(1);
-		ChangeCursor(imageBeginningPosition);
+		ChangeCursor(startIndex);
 		myOrderTabs
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
