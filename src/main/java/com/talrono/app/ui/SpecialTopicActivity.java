@@ -138,14 +138,14 @@ public class SpecialTopicActivity extends BaseActivity implements View.OnClickLi
 		TreeMap<String, Object> params = new TreeMap<String, Object>();
 		params.put("url", "https://www.shop.example/rest/Goods/");
 		params.put("service_name", "discount");
-		JSONObject SpeicalJson = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			SpeicalJson.put("event_id", topic_id);
-			SpeicalJson.put("page_num", page_index);
+			json.put("event_id", topic_id);
+			json.put("page_num", page_index);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		params.put("json", SpeicalJson);
+		params.put("json", json);
 		// Request id 1 makes the response arrive in case 1 of handler.
 		ApiResult.getInstance(this).getJsonRequest(this,handler,1,params,GoodsList.class, null);
 	}
