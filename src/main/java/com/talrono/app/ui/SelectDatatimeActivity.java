@@ -74,7 +74,7 @@ public class SelectDatatimeActivity extends BaseActivity implements View.OnClick
 	private void showDateTimePicker() {
 		// The wheel's entries come from today_hour_array. Cyclic mode wraps scrolling past the
 		// last entry back to the first.
-		String[] view2_1_data = getResources().getStringArray(R.array.today_hour_array);
+		String[] hour_data = getResources().getStringArray(R.array.today_hour_array);
 
 		// A new Dialog is built on every call and the field is pointed at it; the buttons dismiss
 		// through that field.
@@ -82,7 +82,7 @@ public class SelectDatatimeActivity extends BaseActivity implements View.OnClick
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.time_layout, null);
 		WheelView wv_time = (WheelView) view.findViewById(R.id.month);
-		wv_time.setAdapter(new ArrayWheelAdapter<String>(view2_1_data));
+		wv_time.setAdapter(new ArrayWheelAdapter<String>(hour_data));
 		wv_time.setCyclic(true);
 		wv_time.setLabel("");
 
