@@ -60,7 +60,7 @@ public class CommunityAdviceActivity extends BaseActivity implements View.OnClic
 		findViewById(R.id.common_top_left).setOnClickListener(this);
 		((TextView) findViewById(R.id.common_top_middle)).setText(R.string.community_advice);
 		((TextView) findViewById(R.id.bt_top_right)).setText(R.string.community_advice_add_txt);
-		((TextView) findViewById(R.id.bt_top_right)).setOnClickListener(this);
+		findViewById(R.id.bt_top_right).setOnClickListener(this);
 		datalayout = (RelativeLayout) findViewById(R.id.datalayout);
 		empty = findViewById(R.id.emptylayout);
 		// The data area stays hidden until the user-info reply decides between the tabs and the
@@ -312,7 +312,7 @@ public class CommunityAdviceActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void view_empty() {
-		((TextView) findViewById(R.id.bt_top_right)).setVisibility(View.GONE);
+		findViewById(R.id.bt_top_right).setVisibility(View.GONE);
 		datalayout.setVisibility(View.GONE);
 
 		empty.setVisibility(View.VISIBLE);

@@ -110,7 +110,7 @@ public class CommunityAdvice_addActivity extends BaseActivity implements
 				.setText(R.string.community_advice_add_title);
 		((TextView) findViewById(R.id.bt_top_right))
 				.setText(R.string.community_submit);
-		((TextView) findViewById(R.id.bt_top_right)).setOnClickListener(this);
+		findViewById(R.id.bt_top_right).setOnClickListener(this);
 
 		loadlayout = new Loadlayout(this, R.style.loadingDialog);
 		// Cancelable, so the user can close the loading dialog with back while a request is
@@ -118,12 +118,12 @@ public class CommunityAdvice_addActivity extends BaseActivity implements
 		loadlayout.setCancelable(true);
 
 		// 设置点击的内容
-		((TextView) findViewById(R.id.content_type1)).setOnClickListener(this);
-		((TextView) findViewById(R.id.content_type2)).setOnClickListener(this);
-		((TextView) findViewById(R.id.content_type3)).setOnClickListener(this);
-		((TextView) findViewById(R.id.content_type4)).setOnClickListener(this);
-		((TextView) findViewById(R.id.content_type5)).setOnClickListener(this);
-		((TextView) findViewById(R.id.content_type6)).setOnClickListener(this);
+		findViewById(R.id.content_type1).setOnClickListener(this);
+		findViewById(R.id.content_type2).setOnClickListener(this);
+		findViewById(R.id.content_type3).setOnClickListener(this);
+		findViewById(R.id.content_type4).setOnClickListener(this);
+		findViewById(R.id.content_type5).setOnClickListener(this);
+		findViewById(R.id.content_type6).setOnClickListener(this);
 
 		img1 = (ImageView) findViewById(R.id.pic11);
 		img2 = (ImageView) findViewById(R.id.pic22);

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talrono.app.BaseActivity;
@@ -101,9 +100,9 @@ public class CommunityHoursewiferyActivity extends BaseActivity implements
 		findViewById(R.id.common_top_left).setOnClickListener(this);// 后退
 		((TextView) findViewById(R.id.common_top_middle)).setText(R.string.community_housewifery);
 
-		((RelativeLayout) findViewById(R.id.rl_tohistory))
+		findViewById(R.id.rl_tohistory)
 				.setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.rl_notice))
+		findViewById(R.id.rl_notice)
 				.setOnClickListener(this);
 
 		/**

@@ -66,7 +66,7 @@ public class CommunityHoursewiferyActivity_history extends BaseActivity
 	}
 
 	private void initView() {
-		((View) findViewById(R.id.common_top_left)).setOnClickListener(this);
+		findViewById(R.id.common_top_left).setOnClickListener(this);
 
 		((TextView) findViewById(R.id.common_top_middle)).setText(R.string.community_housewifery);
 

@@ -31,7 +31,7 @@ public class CommunityHoursewiferyActivity_noService extends BaseActivity
 	}
 
 	private void initView() {
-		((View) findViewById(R.id.common_top_left)).setOnClickListener(this);
+		findViewById(R.id.common_top_left).setOnClickListener(this);
 
 		((TextView) findViewById(R.id.common_top_middle)).setText(R.string.community_housewifery);
 

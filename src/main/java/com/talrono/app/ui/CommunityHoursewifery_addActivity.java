@@ -66,7 +66,7 @@ public class CommunityHoursewifery_addActivity extends BaseActivity implements V
             icon = intent.getIntExtra("icon", 0);
             ((TextView) findViewById(R.id.common_top_middle)).setText(title);
             ((TextView) findViewById(R.id.bt_top_right)).setText(R.string.community_submit);
-            ((TextView) findViewById(R.id.bt_top_right)).setOnClickListener(this);
+            findViewById(R.id.bt_top_right).setOnClickListener(this);
             mTop = (ImageView) findViewById(R.id.iv_community_logo_item);
             mTop.setImageResource(icon);
         }

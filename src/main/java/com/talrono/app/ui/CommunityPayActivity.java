@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talrono.app.BaseActivity;
@@ -50,14 +49,14 @@ public class CommunityPayActivity extends BaseActivity implements View.OnClickLi
 				.setText(R.string.community_property);
 
 		/** 在线缴费 图标+已缴信息 */
-		((ImageView) findViewById(R.id.img_toPay)).setOnClickListener(this);
+		findViewById(R.id.img_toPay).setOnClickListener(this);
 
 		/** 代缴查询 图标+文字 */
-		((ImageView) findViewById(R.id.img_toResearch))
+		findViewById(R.id.img_toResearch)
 				.setOnClickListener(this);
 
 		/** 发票信息 图标+文字 */
-		((RelativeLayout) findViewById(R.id.rl_invoice))
+		findViewById(R.id.rl_invoice)
 				.setOnClickListener(this);
 
 		address = (TextView) findViewById(R.id.address);

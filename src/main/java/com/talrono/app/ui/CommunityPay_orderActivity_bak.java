@@ -217,7 +217,7 @@ public class CommunityPay_orderActivity_bak extends BaseActivity implements
 						MathUtil.toSubtract(pay_price, coupon_price,
 								score_price)));
 			} else {
-				coupon = (CouponList.Coupon) data.getParcelableExtra("coupon");
+				coupon = data.getParcelableExtra("coupon");
 				coupon_price = Float.parseFloat(coupon.coupon_price);
 				tv_coupon.setText(coupon.coupon_price + "元"
 						+ coupon.coupon_title);

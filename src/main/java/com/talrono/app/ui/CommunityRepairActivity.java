@@ -62,7 +62,7 @@ public class CommunityRepairActivity extends BaseActivity implements View.OnClic
 		((TextView)findViewById(R.id.common_top_middle)).setText(R.string.community_repair);
 		
 		((TextView)findViewById(R.id.bt_top_right)).setText(R.string.community_add);
-		((TextView)findViewById(R.id.bt_top_right)).setOnClickListener(this);
+		findViewById(R.id.bt_top_right).setOnClickListener(this);
 		
 		datalayout = (RelativeLayout)findViewById(R.id.datalayout);
 		empty =findViewById(R.id.emptylayout);
@@ -317,7 +317,7 @@ public class CommunityRepairActivity extends BaseActivity implements View.OnClic
 	  * started from this screen.
 	  */
 	 private void view_empty(){
-		((TextView)findViewById(R.id.bt_top_right)).setVisibility(View.GONE);
+		findViewById(R.id.bt_top_right).setVisibility(View.GONE);
 		
 		datalayout.setVisibility(View.GONE);		
 		empty.setVisibility(View.VISIBLE);

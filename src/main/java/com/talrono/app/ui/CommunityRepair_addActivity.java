@@ -75,7 +75,7 @@ public class CommunityRepair_addActivity extends BaseActivity implements View.On
 			findViewById(R.id.toAuthentication).setOnClickListener(this);
 			((TextView)findViewById(R.id.common_top_middle)).setText(R.string.community_repair_add_txt);
 			((TextView)findViewById(R.id.bt_top_right)).setText(R.string.community_submit);
-			((TextView)findViewById(R.id.bt_top_right)).setOnClickListener(this);
+			findViewById(R.id.bt_top_right).setOnClickListener(this);
 			loadlayout = new Loadlayout(this, R.style.loadingDialog);
 			loadlayout.setCancelable(true);
 			editText = (EditText)findViewById(R.id.editText);
