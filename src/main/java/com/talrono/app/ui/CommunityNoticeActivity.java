@@ -133,20 +133,20 @@ public class CommunityNoticeActivity extends BaseActivity implements View.OnClic
                     break;
                 case 1:
                     if (null != message.obj) {
-                        Result notice = (Result) message.obj;
-                        if (notice.succcess == 1) {
-                            CommunityNotice result = (CommunityNotice) notice.object;
-                            if (result.list.size() == 0 && PAGE_INDEX == 1) {// 第一页数据为空
+                        Result result = (Result) message.obj;
+                        if (result.succcess == 1) {
+                            CommunityNotice notices = (CommunityNotice) result.object;
+                            if (notices.list.size() == 0 && PAGE_INDEX == 1) {// 第一页数据为空
                                 empty.setVisibility(View.VISIBLE);
                                 iv_empty.setImageResource(R.drawable.ic_empty_message);
                                 tv_empty.setText(R.string.empty_notice);
                             } else {
                                 empty.setVisibility(View.GONE);
-                                list_data.addAll(result.list);
+                                list_data.addAll(notices.list);
                                 adapter.notifyDataSetChanged();
                             }
                         } else {
-                            ToastUtil.showMessage(CommunityNoticeActivity.this, notice.message);
+                            ToastUtil.showMessage(CommunityNoticeActivity.this, result.message);
                         }
                     }
                     break;
