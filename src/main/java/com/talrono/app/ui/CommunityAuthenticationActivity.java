@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class CommunityAuthenticationActivity extends BaseActivity implements View.OnClickListener {
 	private ListView listview;
-	private PullToRefreshListView lv_notice;
+	private PullToRefreshListView lv_authentication;
 	private CommunityAuthenticationAdapter adapter;
 	/**
 	 * Backs the adapter. It is cleared before each reload, and replies are appended to it.
@@ -67,7 +67,7 @@ public class CommunityAuthenticationActivity extends BaseActivity implements Vie
 		@Override
 		public boolean handleMessage(Message msg) {
 			// Resets the pull-to-refresh header on every message, including errors.
-			lv_notice.onRefreshComplete();
+			lv_authentication.onRefreshComplete();
 			if (loadlayout != null && loadlayout.isShowing()) {
 				loadlayout.dismiss();
 			}
@@ -82,17 +82,16 @@ public class CommunityAuthenticationActivity extends BaseActivity implements Vie
 				if (msg.obj != null) {
 					Result result = (Result) msg.obj;
 					if (result.succcess == 1) {
-						Object object = result.object;
-						CommunityAuthentication list_Notice = (CommunityAuthentication)object;
+						CommunityAuthentication authentications = (CommunityAuthentication) result.object;
 
 						// The empty view appears only when page 1 comes back empty. A later empty
 						// page keeps the existing rows and only hides the empty view.
-						if (list_Notice.list.size() == 0 && PAGE_INDEX == 1) {
+						if (authentications.list.size() == 0 && PAGE_INDEX == 1) {
 							view_empty();
 						} else {
 							empty.setVisibility(View.GONE);
-							if(list_Notice.list.size() != 0){
-								list_data.addAll(list_Notice.list);
+							if(authentications.list.size() != 0){
+								list_data.addAll(authentications.list);
 								adapter.notifyDataSetChanged();
 							}
 						}
@@ -145,8 +144,8 @@ public class CommunityAuthenticationActivity extends BaseActivity implements Vie
 		tv_empty = (TextView) findViewById(R.id.tv_empty);
 		tv_empty1 = (TextView) findViewById(R.id.tv_empty1);
 
-		lv_notice = (PullToRefreshListView) findViewById(R.id.lv_commnuity_authentication);
-		lv_notice.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		lv_authentication = (PullToRefreshListView) findViewById(R.id.lv_commnuity_authentication);
+		lv_authentication.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				PAGE_INDEX = 1;
@@ -163,8 +162,8 @@ public class CommunityAuthenticationActivity extends BaseActivity implements Vie
 				initData(PAGE_INDEX);
 			}
 		});
-		lv_notice.setMode(PullToRefreshBase.Mode.BOTH);
-		listview = lv_notice.getRefreshableView();
+		lv_authentication.setMode(PullToRefreshBase.Mode.BOTH);
+		listview = lv_authentication.getRefreshableView();
 		adapter = new CommunityAuthenticationAdapter(CommunityAuthenticationActivity.this, list_data,ishouse,backType);
 		listview.setAdapter(adapter);
 

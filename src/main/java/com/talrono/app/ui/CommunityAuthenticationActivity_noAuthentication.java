@@ -55,8 +55,7 @@ public class CommunityAuthenticationActivity_noAuthentication extends BaseActivi
 					// On success, nothing on the page changes; only a failure shows
 					// result.message.
 					if (result.succcess == 1) {
-						Object object = result.object;
-						CommunityAuthentication list_Notice = (CommunityAuthentication)object;
+						CommunityAuthentication authentications = (CommunityAuthentication) result.object;
 
 					}else{
 						ToastUtil.showMessage(CommunityAuthenticationActivity_noAuthentication.this, result.message);
