@@ -249,9 +249,9 @@ public class CommunityAdvice_addActivity extends BaseActivity implements
 			if (pic_url1.equals("") && pic_url2.equals(""))
 				if (pic_url3.equals(""))
 					if (mycontext.getText().length() <= 0) {
-						// -1 is the value of RESULT_OK. A successful submit returns REQUEST_SAVE
-						// instead, so the caller can tell the two outcomes apart.
-						setResult(-1, null);
+						// A successful submit returns REQUEST_SAVE instead of RESULT_OK, so the
+						// caller can tell the two outcomes apart.
+						setResult(RESULT_OK, null);
 						finishActivity(this);
 						break;
 					}
@@ -704,7 +704,7 @@ public class CommunityAdvice_addActivity extends BaseActivity implements
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						setResult(-1, null);
+						setResult(RESULT_OK, null);
 						finishActivity(CommunityAdvice_addActivity.this);
 					}
 				}).create().show();

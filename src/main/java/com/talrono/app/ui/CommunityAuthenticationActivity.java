@@ -191,7 +191,7 @@ public class CommunityAuthenticationActivity extends BaseActivity implements Vie
 					bintent.putExtra("area_id",itemBean.area_id);
 					bintent.putExtra("house_id",itemBean.house_id);
 					bintent.putExtra("address",itemBean.address);
-					setResult(1200,bintent);
+					setResult(CommunityPayActivity.REQUESTCODE,bintent);
 					finish();
 				}
 			}
