@@ -70,7 +70,7 @@ public class CommunityAdvice_addActivity extends BaseActivity implements
 	private ImageView img1, img2, img3;
 	ImageView line0, line1;
 	RadioGroup radioGroup;
-	EditText mycontext;
+	EditText adviceContent;
 
 	Context context;
 
@@ -139,7 +139,7 @@ public class CommunityAdvice_addActivity extends BaseActivity implements
 		line0 = (ImageView) findViewById(R.id.line0);
 		line1 = (ImageView) findViewById(R.id.line1);
 
-		mycontext = (EditText) findViewById(R.id.adviceContext);
+		adviceContent = (EditText) findViewById(R.id.adviceContext);
 
 		radioGroup = (RadioGroup) findViewById(R.id.advice_tabs);
 		radioGroup
@@ -248,7 +248,7 @@ public class CommunityAdvice_addActivity extends BaseActivity implements
 			// empty. A selected category alone does not trigger the confirm dialog.
 			if (pic_url1.equals("") && pic_url2.equals(""))
 				if (pic_url3.equals(""))
-					if (mycontext.getText().length() <= 0) {
+					if (adviceContent.getText().length() <= 0) {
 						// A successful submit returns REQUEST_SAVE instead of RESULT_OK, so the
 						// caller can tell the two outcomes apart.
 						setResult(RESULT_OK, null);
@@ -383,11 +383,11 @@ public class CommunityAdvice_addActivity extends BaseActivity implements
 	}
 
 	// 改变类型按钮的状态
-	private void changeTypeButton(int type) {
+	private void changeTypeButton(int id) {
 
 		// Exactly one category button is drawn as selected, and the other five are drawn as
 		// normal.
-		switch (type) {
+		switch (id) {
 		case R.id.content_type1:
 			setViewStyle_selected(R.id.content_type1);
 			setViewStyle_normal(R.id.content_type2);
@@ -467,7 +467,7 @@ public class CommunityAdvice_addActivity extends BaseActivity implements
 
 		JSONObject jsonBody = ApiBody.getInstance(this)
 				.putJsonObject_Advice_add(class_name,
-						mycontext.getText().toString(), type, pic_url1,
+						adviceContent.getText().toString(), type, pic_url1,
 						pic_url2, pic_url3);
 
 		// The request is described by three entries: the url, the service_name and the JSON body.
