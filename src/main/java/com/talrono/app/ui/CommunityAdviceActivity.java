@@ -89,21 +89,21 @@ public class CommunityAdviceActivity extends BaseActivity implements View.OnClic
 		AdviceFragment adviceDoingFragment = new AdviceFragment();
 		AdviceFragment adviceDoneFragment = new AdviceFragment();
 
-		Bundle AllFragment = new Bundle();
+		Bundle allArgs = new Bundle();
 		// Each fragment reads its "id" argument. The first page gets -1 and the others get 0, 1
 		// and 2.
-		AllFragment.putInt("id", -1);
-		Bundle WaitFragment = new Bundle();
-		WaitFragment.putInt("id", 0);
-		Bundle DoingFragment = new Bundle();
-		DoingFragment.putInt("id", 1);
-		Bundle DoneFragment = new Bundle();
-		DoneFragment.putInt("id", 2);
+		allArgs.putInt("id", -1);
+		Bundle waitArgs = new Bundle();
+		waitArgs.putInt("id", 0);
+		Bundle doingArgs = new Bundle();
+		doingArgs.putInt("id", 1);
+		Bundle doneArgs = new Bundle();
+		doneArgs.putInt("id", 2);
 
-		adviceAllFragment.setArguments(AllFragment);
-		adviceWaitFragment.setArguments(WaitFragment);
-		adviceDoingFragment.setArguments(DoingFragment);
-		adviceDoneFragment.setArguments(DoneFragment);
+		adviceAllFragment.setArguments(allArgs);
+		adviceWaitFragment.setArguments(waitArgs);
+		adviceDoingFragment.setArguments(doingArgs);
+		adviceDoneFragment.setArguments(doneArgs);
 
 		// The list order fixes the page indexes 0–3, which must match rb_list0–rb_list3,
 		// ChangeCursor and the index used in onActivityResult.

@@ -85,18 +85,18 @@ public class CommunityPay_no_list_Activity extends BaseActivity implements
 		PayFragment payGnFragment = new PayFragment();
 		PayFragment payWyFragment = new PayFragment();
 
-		Bundle AllFragment = new Bundle();
-		AllFragment.putInt("type", 0);
-		AllFragment.putString("houseid", p_houseID);
-		AllFragment.putString("areaid", p_areaID);
+		Bundle gnArgs = new Bundle();
+		gnArgs.putInt("type", 0);
+		gnArgs.putString("houseid", p_houseID);
+		gnArgs.putString("areaid", p_areaID);
 
-		Bundle WaitFragment = new Bundle();
-		WaitFragment.putInt("type", 2);
-		WaitFragment.putString("houseid", p_houseID);
-		WaitFragment.putString("areaid", p_areaID);
+		Bundle wyArgs = new Bundle();
+		wyArgs.putInt("type", 2);
+		wyArgs.putString("houseid", p_houseID);
+		wyArgs.putString("areaid", p_areaID);
 
-		payGnFragment.setArguments(AllFragment);
-		payWyFragment.setArguments(WaitFragment);
+		payGnFragment.setArguments(gnArgs);
+		payWyFragment.setArguments(wyArgs);
 
 		fragments.add(payGnFragment);
 		fragments.add(payWyFragment);

@@ -76,18 +76,18 @@ public class CommunityPay_pad_list_Activity extends BaseActivity implements
 		viewpager = (ViewPager) this.findViewById(R.id.viewpager);
 		pic0 = (ImageView) this.findViewById(R.id.pic0);
 		pic1 = (ImageView) this.findViewById(R.id.pic1);
-		Bundle AllFragment = new Bundle();
-		AllFragment.putInt("type", 0);
-		AllFragment.putString("houseid", p_houseID);
-		AllFragment.putString("areaid", p_areaID);
+		Bundle gnArgs = new Bundle();
+		gnArgs.putInt("type", 0);
+		gnArgs.putString("houseid", p_houseID);
+		gnArgs.putString("areaid", p_areaID);
 
-		Bundle WaitFragment = new Bundle();
-		WaitFragment.putInt("type", 2);
-		WaitFragment.putString("houseid", p_houseID);
-		WaitFragment.putString("areaid", p_areaID);
+		Bundle wyArgs = new Bundle();
+		wyArgs.putInt("type", 2);
+		wyArgs.putString("houseid", p_houseID);
+		wyArgs.putString("areaid", p_areaID);
 
-		padGnFragment.setArguments(AllFragment);
-		padWyFragment.setArguments(WaitFragment);
+		padGnFragment.setArguments(gnArgs);
+		padWyFragment.setArguments(wyArgs);
 		fragments.add(padGnFragment);
 		fragments.add(padWyFragment);
 		List<String> title = new ArrayList<String>();
