@@ -122,22 +122,22 @@ public class CommunityAdviceActivity extends BaseActivity implements View.OnClic
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Swiping updates the colours and CurrentIndex and checks the matching radio
 				// button, so tapping the old tab again fires a change.
-				CurrentIndex = arg0;
-				ChangeCursor(arg0);
-				new RadioButton[] { rb_list0, rb_list1, rb_list2, rb_list3 }[arg0].setChecked(true);
+				CurrentIndex = position;
+				ChangeCursor(position);
+				new RadioButton[] { rb_list0, rb_list1, rb_list2, rb_list3 }[position].setChecked(true);
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

@@ -123,7 +123,7 @@ public class CommunityRepairActivity extends BaseActivity implements View.OnClic
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int position) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
