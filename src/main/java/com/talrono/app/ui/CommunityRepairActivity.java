@@ -307,8 +307,7 @@ public class CommunityRepairActivity extends BaseActivity implements View.OnClic
 				// Page 1 is the fragment created with id 0, so only that list is refreshed after
 				// adding. The tab, the cursor and CurrentIndex are moved to it first so they stay
 				// in step.
-				RepairFragment ff = (RepairFragment)fragments.get(1);
-				ff.list_Refresh(); 
+				((RepairFragment) fragments.get(1)).list_Refresh();
 			}
 	}   
 	
