@@ -97,11 +97,11 @@ public class CommunityHoursewifery_addActivity extends BaseActivity implements V
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUESTCODE && data != null) {
-            AddressList.Address aa = data.getParcelableExtra("address");
-            if (aa != null) {
-                name = aa.name;
-                mobile = aa.phone;
-                address = aa.address;
+            AddressList.Address picked = data.getParcelableExtra("address");
+            if (picked != null) {
+                name = picked.name;
+                mobile = picked.phone;
+                address = picked.address;
                 changeView();
             }
         }
