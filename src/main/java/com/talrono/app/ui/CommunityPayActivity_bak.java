@@ -223,21 +223,21 @@ public class CommunityPayActivity_bak extends BaseActivity implements
 				if (msg.obj != null) {
 					Result result = (Result) msg.obj;
 					if (result.succcess == 1) {
-						CommunityPay usr = (CommunityPay) result.object;
+						CommunityPay bills = (CommunityPay) result.object;
 						// The empty state appears only when the first page has no items. An empty
 						// later page falls through and appends nothing.
-						if (usr.list.size() == 0 && PAGE_INDEX == 1) {
+						if (bills.list.size() == 0 && PAGE_INDEX == 1) {
 							empty.setVisibility(View.VISIBLE);
 							iv_empty.setImageResource(R.drawable.ic_empty_community_pay);
 							tv_empty.setText(R.string.empty_community_pay);
 							tv_empty1.setText(R.string.empty_community_pay1);
 						} else {
 							empty.setVisibility(View.GONE);
-							list_data.addAll(usr.list);
+							list_data.addAll(bills.list);
 							// The footer switches to "load complete" only when a page is empty and
 							// items are already shown. Nothing resets these labels, so they stay
 							// after a later pull-down.
-							if (list_data.size() != 0 && usr.list.size() == 0) {
+							if (list_data.size() != 0 && bills.list.size() == 0) {
 								lv_pay.getLoadingLayoutProxy(false, true)
 										.setLoadingDrawable(null);
 								lv_pay.getLoadingLayoutProxy(false, true)

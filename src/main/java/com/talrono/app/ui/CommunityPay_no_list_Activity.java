@@ -223,8 +223,8 @@ public class CommunityPay_no_list_Activity extends BaseActivity implements
 	}
 
 	@Override
-	public void showMessage(CommunityPayList dl) {
-		this.currentPay = dl;
+	public void showMessage(CommunityPayList pay) {
+		this.currentPay = pay;
 	}
 
 }

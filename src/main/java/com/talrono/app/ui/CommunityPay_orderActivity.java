@@ -123,8 +123,8 @@ public class CommunityPay_orderActivity extends BaseActivity implements View.OnC
 
 					@Override
 					public void onCheckedChanged(CompoundButton cb,
-							boolean checkedId) {
-						if (checkedId) {
+							boolean isChecked) {
+						if (isChecked) {
 							score_price = Float.parseFloat(myfeiyong.getText()
 									.toString().trim());
 							tv_points_price.setText(

@@ -86,8 +86,8 @@ public class CommunityPay_orderActivity_bak extends BaseActivity implements
 		tv_points_price = (TextView) findViewById(R.id.tv_points_price);
 		tv_final_price = (TextView) findViewById(R.id.tv_final_price);
 		tv_invoice.setText(R.string.no_default);
-		SwitchButton des_gone = (SwitchButton) findViewById(R.id.switch_invoice);
-		des_gone.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		SwitchButton switch_invoice = (SwitchButton) findViewById(R.id.switch_invoice);
+		switch_invoice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
