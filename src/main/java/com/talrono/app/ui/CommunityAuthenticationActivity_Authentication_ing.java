@@ -57,8 +57,8 @@ public class CommunityAuthenticationActivity_Authentication_ing extends BaseActi
 				if (msg.obj != null) {
 					Result result = (Result) msg.obj;
 					if (result.succcess == 1) {
-						CommunityAuthentication_status object = (CommunityAuthentication_status) result.object;
-						int status = object.list.status;
+						CommunityAuthentication_status authStatus = (CommunityAuthentication_status) result.object;
+						int status = authStatus.list.status;
 						// Status -1 and 0 both lead to the not-authenticated page. Any other
 						// status leaves this page open with the dialog closed.
 						switch (status){
@@ -70,7 +70,7 @@ public class CommunityAuthenticationActivity_Authentication_ing extends BaseActi
 							case 1:
 								// Stores the status object before the next page opens, so that
 								// page can read it.
-								PreferencesUtils.putUser_Auth_v1_1(object);
+								PreferencesUtils.putUser_Auth_v1_1(authStatus);
 								// Mapping: 0 opens payment, 1 opens repair, 2 opens advice, 3
 								// opens the authentication list. Any other type stays on this
 								// page.
