@@ -60,7 +60,7 @@ public class CommunityAdviceActivity extends BaseActivity implements View.OnClic
 		findViewById(R.id.common_top_left).setOnClickListener(this);
 		((TextView) findViewById(R.id.common_top_middle)).setText(R.string.community_advice);
 		((TextView) findViewById(R.id.bt_top_right)).setText(R.string.community_advice_add_txt);
-		((TextView) findViewById(R.id.bt_top_right)).setOnClickListener(this);
+		findViewById(R.id.bt_top_right).setOnClickListener(this);
 		datalayout = (RelativeLayout) findViewById(R.id.datalayout);
 		empty = findViewById(R.id.emptylayout);
 		// The data area stays hidden until the user-info reply decides between the tabs and the
@@ -89,21 +89,21 @@ public class CommunityAdviceActivity extends BaseActivity implements View.OnClic
 		AdviceFragment adviceDoingFragment = new AdviceFragment();
 		AdviceFragment adviceDoneFragment = new AdviceFragment();
 
-		Bundle AllFragment = new Bundle();
+		Bundle allArgs = new Bundle();
 		// Each fragment reads its "id" argument. The first page gets -1 and the others get 0, 1
 		// and 2.
-		AllFragment.putInt("id", -1);
-		Bundle WaitFragment = new Bundle();
-		WaitFragment.putInt("id", 0);
-		Bundle DoingFragment = new Bundle();
-		DoingFragment.putInt("id", 1);
-		Bundle DoneFragment = new Bundle();
-		DoneFragment.putInt("id", 2);
+		allArgs.putInt("id", -1);
+		Bundle waitArgs = new Bundle();
+		waitArgs.putInt("id", 0);
+		Bundle doingArgs = new Bundle();
+		doingArgs.putInt("id", 1);
+		Bundle doneArgs = new Bundle();
+		doneArgs.putInt("id", 2);
 
-		adviceAllFragment.setArguments(AllFragment);
-		adviceWaitFragment.setArguments(WaitFragment);
-		adviceDoingFragment.setArguments(DoingFragment);
-		adviceDoneFragment.setArguments(DoneFragment);
+		adviceAllFragment.setArguments(allArgs);
+		adviceWaitFragment.setArguments(waitArgs);
+		adviceDoingFragment.setArguments(doingArgs);
+		adviceDoneFragment.setArguments(doneArgs);
 
 		// The list order fixes the page indexes 0–3, which must match rb_list0–rb_list3,
 		// ChangeCursor and the index used in onActivityResult.
@@ -122,22 +122,22 @@ public class CommunityAdviceActivity extends BaseActivity implements View.OnClic
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Swiping updates the colours and CurrentIndex and checks the matching radio
 				// button, so tapping the old tab again fires a change.
-				CurrentIndex = arg0;
-				ChangeCursor(arg0);
-				new RadioButton[] { rb_list0, rb_list1, rb_list2, rb_list3 }[arg0].setChecked(true);
+				CurrentIndex = position;
+				ChangeCursor(position);
+				new RadioButton[] { rb_list0, rb_list1, rb_list2, rb_list3 }[position].setChecked(true);
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -312,7 +312,7 @@ public class CommunityAdviceActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void view_empty() {
-		((TextView) findViewById(R.id.bt_top_right)).setVisibility(View.GONE);
+		findViewById(R.id.bt_top_right).setVisibility(View.GONE);
 		datalayout.setVisibility(View.GONE);
 
 		empty.setVisibility(View.VISIBLE);

@@ -70,7 +70,7 @@ public class CommunityAdvice_addActivity extends BaseActivity implements
 	private ImageView img1, img2, img3;
 	ImageView line0, line1;
 	RadioGroup radioGroup;
-	EditText mycontext;
+	EditText adviceContent;
 
 	Context context;
 
@@ -110,7 +110,7 @@ public class CommunityAdvice_addActivity extends BaseActivity implements
 				.setText(R.string.community_advice_add_title);
 		((TextView) findViewById(R.id.bt_top_right))
 				.setText(R.string.community_submit);
-		((TextView) findViewById(R.id.bt_top_right)).setOnClickListener(this);
+		findViewById(R.id.bt_top_right).setOnClickListener(this);
 
 		loadlayout = new Loadlayout(this, R.style.loadingDialog);
 		// Cancelable, so the user can close the loading dialog with back while a request is
@@ -118,12 +118,12 @@ public class CommunityAdvice_addActivity extends BaseActivity implements
 		loadlayout.setCancelable(true);
 
 		// 设置点击的内容
-		((TextView) findViewById(R.id.content_type1)).setOnClickListener(this);
-		((TextView) findViewById(R.id.content_type2)).setOnClickListener(this);
-		((TextView) findViewById(R.id.content_type3)).setOnClickListener(this);
-		((TextView) findViewById(R.id.content_type4)).setOnClickListener(this);
-		((TextView) findViewById(R.id.content_type5)).setOnClickListener(this);
-		((TextView) findViewById(R.id.content_type6)).setOnClickListener(this);
+		findViewById(R.id.content_type1).setOnClickListener(this);
+		findViewById(R.id.content_type2).setOnClickListener(this);
+		findViewById(R.id.content_type3).setOnClickListener(this);
+		findViewById(R.id.content_type4).setOnClickListener(this);
+		findViewById(R.id.content_type5).setOnClickListener(this);
+		findViewById(R.id.content_type6).setOnClickListener(this);
 
 		img1 = (ImageView) findViewById(R.id.pic11);
 		img2 = (ImageView) findViewById(R.id.pic22);
@@ -139,7 +139,7 @@ public class CommunityAdvice_addActivity extends BaseActivity implements
 		line0 = (ImageView) findViewById(R.id.line0);
 		line1 = (ImageView) findViewById(R.id.line1);
 
-		mycontext = (EditText) findViewById(R.id.adviceContext);
+		adviceContent = (EditText) findViewById(R.id.adviceContext);
 
 		radioGroup = (RadioGroup) findViewById(R.id.advice_tabs);
 		radioGroup
@@ -248,10 +248,10 @@ public class CommunityAdvice_addActivity extends BaseActivity implements
 			// empty. A selected category alone does not trigger the confirm dialog.
 			if (pic_url1.equals("") && pic_url2.equals(""))
 				if (pic_url3.equals(""))
-					if (mycontext.getText().length() <= 0) {
-						// -1 is the value of RESULT_OK. A successful submit returns REQUEST_SAVE
-						// instead, so the caller can tell the two outcomes apart.
-						setResult(-1, null);
+					if (adviceContent.getText().length() <= 0) {
+						// A successful submit returns REQUEST_SAVE instead of RESULT_OK, so the
+						// caller can tell the two outcomes apart.
+						setResult(RESULT_OK, null);
 						finishActivity(this);
 						break;
 					}
@@ -383,11 +383,11 @@ public class CommunityAdvice_addActivity extends BaseActivity implements
 	}
 
 	// 改变类型按钮的状态
-	private void changeTypeButton(int type) {
+	private void changeTypeButton(int id) {
 
 		// Exactly one category button is drawn as selected, and the other five are drawn as
 		// normal.
-		switch (type) {
+		switch (id) {
 		case R.id.content_type1:
 			setViewStyle_selected(R.id.content_type1);
 			setViewStyle_normal(R.id.content_type2);
@@ -467,7 +467,7 @@ public class CommunityAdvice_addActivity extends BaseActivity implements
 
 		JSONObject jsonBody = ApiBody.getInstance(this)
 				.putJsonObject_Advice_add(class_name,
-						mycontext.getText().toString(), type, pic_url1,
+						adviceContent.getText().toString(), type, pic_url1,
 						pic_url2, pic_url3);
 
 		// The request is described by three entries: the url, the service_name and the JSON body.
@@ -704,7 +704,7 @@ public class CommunityAdvice_addActivity extends BaseActivity implements
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						setResult(-1, null);
+						setResult(RESULT_OK, null);
 						finishActivity(CommunityAdvice_addActivity.this);
 					}
 				}).create().show();

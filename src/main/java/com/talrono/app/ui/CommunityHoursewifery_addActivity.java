@@ -66,7 +66,7 @@ public class CommunityHoursewifery_addActivity extends BaseActivity implements V
             icon = intent.getIntExtra("icon", 0);
             ((TextView) findViewById(R.id.common_top_middle)).setText(title);
             ((TextView) findViewById(R.id.bt_top_right)).setText(R.string.community_submit);
-            ((TextView) findViewById(R.id.bt_top_right)).setOnClickListener(this);
+            findViewById(R.id.bt_top_right).setOnClickListener(this);
             mTop = (ImageView) findViewById(R.id.iv_community_logo_item);
             mTop.setImageResource(icon);
         }
@@ -97,11 +97,11 @@ public class CommunityHoursewifery_addActivity extends BaseActivity implements V
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUESTCODE && data != null) {
-            AddressList.Address aa = data.getParcelableExtra("address");
-            if (aa != null) {
-                name = aa.name;
-                mobile = aa.phone;
-                address = aa.address;
+            AddressList.Address picked = data.getParcelableExtra("address");
+            if (picked != null) {
+                name = picked.name;
+                mobile = picked.phone;
+                address = picked.address;
                 changeView();
             }
         }

@@ -62,7 +62,7 @@ public class CommunityRepairActivity extends BaseActivity implements View.OnClic
 		((TextView)findViewById(R.id.common_top_middle)).setText(R.string.community_repair);
 		
 		((TextView)findViewById(R.id.bt_top_right)).setText(R.string.community_add);
-		((TextView)findViewById(R.id.bt_top_right)).setOnClickListener(this);
+		findViewById(R.id.bt_top_right).setOnClickListener(this);
 		
 		datalayout = (RelativeLayout)findViewById(R.id.datalayout);
 		empty =findViewById(R.id.emptylayout);
@@ -123,7 +123,7 @@ public class CommunityRepairActivity extends BaseActivity implements View.OnClic
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int position) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
@@ -307,8 +307,7 @@ public class CommunityRepairActivity extends BaseActivity implements View.OnClic
 				// Page 1 is the fragment created with id 0, so only that list is refreshed after
 				// adding. The tab, the cursor and CurrentIndex are moved to it first so they stay
 				// in step.
-				RepairFragment ff = (RepairFragment)fragments.get(1);
-				ff.list_Refresh(); 
+				((RepairFragment) fragments.get(1)).list_Refresh();
 			}
 	}   
 	
@@ -317,7 +316,7 @@ public class CommunityRepairActivity extends BaseActivity implements View.OnClic
 	  * started from this screen.
 	  */
 	 private void view_empty(){
-		((TextView)findViewById(R.id.bt_top_right)).setVisibility(View.GONE);
+		findViewById(R.id.bt_top_right).setVisibility(View.GONE);
 		
 		datalayout.setVisibility(View.GONE);		
 		empty.setVisibility(View.VISIBLE);
