@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class UserMessageActivity extends BaseActivity implements View.OnClickListener {
 
-	private Loadlayout Loadlayout;
+	private Loadlayout loadlayout;
 	private View empty;
 	private ImageView iv_empty;
 	private TextView tv_empty;
@@ -52,7 +52,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initView() {
-		Loadlayout = new Loadlayout(this, R.style.loadingDialog);
+		loadlayout = new Loadlayout(this, R.style.loadingDialog);
 		findViewById(R.id.common_top_left).setOnClickListener(this);
 		((TextView) findViewById(R.id.common_top_middle)).setText(R.string.message_user);
 
@@ -102,7 +102,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initData(int page_index) {
-		Loadlayout.show();
+		loadlayout.show();
 
 		TreeMap<String, Object> params = new TreeMap<String, Object>();
 		JSONObject jsonObject = new JSONObject();
@@ -123,8 +123,8 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public boolean handleMessage(Message msg) {
 
-			if (Loadlayout != null && Loadlayout.isShowing()) {
-				Loadlayout.dismiss();
+			if (loadlayout != null && loadlayout.isShowing()) {
+				loadlayout.dismiss();
 			}
 			lv_message.onRefreshComplete();
 			if (msg.what != 1 && PAGE_INDEX > 1) // a failed page is asked for again by the next pull-up
