@@ -75,7 +75,7 @@ public class UserPasswordActivity3 extends BaseActivity implements View.OnClickL
 		}
 	}
 	
-	private void login() {
+	private void submitPassword() {
 		if (StringUtil.isEmpty(et_pwd_pwd.getText().toString().trim())) {
 			ToastUtil.showMessage(this, R.string.code_hint);
 		} else {
@@ -146,7 +146,7 @@ public class UserPasswordActivity3 extends BaseActivity implements View.OnClickL
 			finishActivity(this);
 			break;
 		case R.id.bt_pwd_submit:
-			login();
+			submitPassword();
 			break;
 
 		default:

@@ -71,7 +71,7 @@ public class UserPasswordActivity_setNew extends BaseActivity implements View.On
     /**
      * 校验并提交新密码
      */
-    private void getCode()
+    private void submitPassword()
     {
         if (StringUtil.isEmpty(et_pwd_phone.getText().toString().trim()))
         {
@@ -118,7 +118,7 @@ public class UserPasswordActivity_setNew extends BaseActivity implements View.On
                 break;
             case R.id.bt_pwd_code:
                 // 提交
-                getCode();
+                submitPassword();
                 break;
 
             default:
