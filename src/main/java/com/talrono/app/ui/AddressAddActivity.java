@@ -55,7 +55,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 						address.sex = sex_address;
 						address.is_pickup = "0";
 						try {
-							address.id = new org.json.JSONObject(result.object.toString()).getString("list");
+							address.id = new JSONObject(result.object.toString()).getString("list");
 						} catch (JSONException e) {
 
 							e.printStackTrace();

@@ -105,7 +105,7 @@ public class UserAddressActivity extends BaseActivity implements View.OnClickLis
 		JSONObject jsonBody = ApiBody.getInstance(this).putJsonObject_addr_lists();
 		params.put("url", "https://www.shop.example/rest/Addr/");
 		params.put("service_name", "lists");
-		params.put("json", (Object)jsonBody);
+		params.put("json", jsonBody);
 		// Request id 1 delivers the result to case 1 of handler.
 		ApiResult.getInstance(this).getJsonRequest(this,handler,1,params,AddressList.class, null);
 	}
