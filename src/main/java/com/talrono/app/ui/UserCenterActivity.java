@@ -82,7 +82,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		waitingEvaluationNum = (TextView) findViewById(R.id.waiting_evaluation_num);
 		
 		// mask the middle digits of an 11-digit phone number
-		if(user.user_name.toString().trim().length() == 11){
+		if(user.user_name.trim().length() == 11){
 			// Keeps the first 3 and last 4 characters, e.g. "12345678901" becomes "123****8901".
 			String phone_text=user.user_name.substring(0, 3)+"****"+user.user_name.subSequence(7, 11);
 			minePhone.setText(phone_text);
@@ -261,8 +261,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 					Result result=(Result)msg.obj;
 					if(result.succcess==1){
 						// The cast holds because initData passed UserCenter.class for what 1.
-						UserCenter usCenter=(UserCenter)result.object;
-						UserCenter.UserCenterInfo info=usCenter.list;
+						UserCenter userCenter=(UserCenter)result.object;
+						UserCenter.UserCenterInfo info=userCenter.list;
 						
 						// A badge shows the server text as-is and is hidden when the count is
 						// empty or "0".
