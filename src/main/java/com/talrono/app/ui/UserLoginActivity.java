@@ -116,8 +116,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 			switch (msg.what) {
 			case -1:// 有异常--给出提示
 				if (msg.obj != null) {
-					AppException e=(AppException)msg.obj;
-					e.makeToast(UserLoginActivity.this);
+					((AppException)msg.obj).makeToast(UserLoginActivity.this);
 				}
 				break;
 			case 0:// 系统提示，--给出提示

@@ -111,8 +111,7 @@ public class UserRegisterActivity1 extends BaseActivity implements
         tv_register_text.setText(StringUtil.ToDBC(getString(R.string.register_text)));
         SpannableStringBuilder style = new SpannableStringBuilder(
                 tv_register_rule.getText().toString());
-        TextViewURLSpan myURLSpan = new TextViewURLSpan();
-        style.setSpan(myURLSpan, 5, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new TextViewURLSpan(), 5, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_register_rule.setText(style);
         tv_register_rule.setMovementMethod(LinkMovementMethod.getInstance());// 点击跳转
                                                                              // 必须先设置
