@@ -86,22 +86,14 @@ public class CouponAdapter extends BaseAdapter {
 			holder.type.setBackgroundResource(R.drawable.bt_red_white_cornor_unselctor);
 			holder.type.setTextColor(context.getResources().getColor(R.color.bg_common_top));
 			holder.type.setText(context.getString(R.string.coupon_unuse));
-		} else if (coupon.sel_id.equals("2")) {
+		} else if (coupon.sel_id.equals("2") || coupon.sel_id.equals("3")) {// 3: expired, greyed as a used one
 			holder.unuse.setVisibility(View.GONE);
 			holder.rl_coupon.setBackgroundResource(R.drawable.ic_coupon_use);
 			holder.type.setBackgroundResource(R.drawable.bt_gray_white_cornor_unselctor);
 			holder.price_flag.setTextColor(context.getResources().getColor(R.color.text_color_coupon_gray));
 			holder.price.setTextColor(context.getResources().getColor(R.color.text_color_coupon_gray));
 			holder.type.setTextColor(context.getResources().getColor(R.color.common_text_color_99));
-			holder.type.setText(context.getString(R.string.coupon_use));
-		} else if (coupon.sel_id.equals("3")) {
-			holder.rl_coupon.setBackgroundResource(R.drawable.ic_coupon_use);
-			holder.unuse.setVisibility(View.GONE);
-			holder.type.setBackgroundResource(R.drawable.bt_gray_white_cornor_unselctor);
-			holder.price_flag.setTextColor(context.getResources().getColor(R.color.text_color_coupon_gray));
-			holder.price.setTextColor(context.getResources().getColor(R.color.text_color_coupon_gray));
-			holder.type.setTextColor(context.getResources().getColor(R.color.common_text_color_99));
-			holder.type.setText(context.getString(R.string.coupon_expired));
+			holder.type.setText(context.getString(coupon.sel_id.equals("2") ? R.string.coupon_use : R.string.coupon_expired));
 		}
 		return convertView;
 	}
