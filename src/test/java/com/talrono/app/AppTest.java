@@ -151,14 +151,14 @@ public abstract class AppTest {
 
 	/** What the library calls when the user pulls down the list that holds {@code v}, to refresh it. */
 	@SuppressWarnings("unchecked")
-	protected static void pullDown(View v) throws ReflectiveOperationException {
+	protected static void pullDown(View v) {
 		PullToRefreshBase<?> p = pullView(v);
 		refreshListener(p).onPullDownToRefresh(p);
 	}
 
 	/** What the library calls when the user pulls up at the end of the list that holds {@code v}. */
 	@SuppressWarnings("unchecked")
-	protected static void pullUp(View v) throws ReflectiveOperationException {
+	protected static void pullUp(View v) {
 		PullToRefreshBase<?> p = pullView(v);
 		refreshListener(p).onPullUpToRefresh(p);
 	}
@@ -171,10 +171,19 @@ public abstract class AppTest {
 	}
 
 	@SuppressWarnings("rawtypes")
-	private static PullToRefreshBase.OnRefreshListener2 refreshListener(PullToRefreshBase<?> p) throws ReflectiveOperationException {
-		java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		return (PullToRefreshBase.OnRefreshListener2) f.get(p);
+	private static PullToRefreshBase.OnRefreshListener2 refreshListener(PullToRefreshBase<?> p) {
+		return (PullToRefreshBase.OnRefreshListener2) field(PullToRefreshBase.class, p, "mOnRefreshListener2");
+	}
+
+	/** The value in {@code o} of the field {@code name} that {@code type} declares. */
+	protected static Object field(Class<?> type, Object o, String name) {
+		try {
+			java.lang.reflect.Field f = type.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The number of data rows, headers and footers not counted. */

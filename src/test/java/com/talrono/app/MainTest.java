@@ -32,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Main screen with its home and goods tabs, and the update check. */
@@ -194,13 +193,7 @@ public class MainTest extends ShopTestBase {
 	/** The thread that turns the banner pages of tab k of the main screen. */
 	private static Thread bannerTimer(MainActivity main, int k) {
 		Object tab = ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.home_viewpager)).getAdapter()).getItem(k);
-		try {
-			Field f = tab.getClass().getDeclaredField("dot_timer");
-			f.setAccessible(true);
-			return (Thread) f.get(tab);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return (Thread) field(tab.getClass(), tab, "dot_timer");
 	}
 
 	@Test

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** Search, topic goods, goods detail with its picture viewer, and the cart. */
@@ -241,9 +240,7 @@ public class ShopTest extends ShopTestBase {
 		assertEquals(2, cart("1062"));
 		assertEquals("合计：¥12.80", text(car2, R.id.tv_price_all));
 
-		Field f = GoodsDetailActivity.class.getDeclaredField("dot_timer");
-		f.setAccessible(true);
-		Thread timer = (Thread) f.get(d);
+		Thread timer = (Thread) field(GoodsDetailActivity.class, d, "dot_timer");
 		c.pause().stop().destroy();
 		assertTrue(waitFor(() -> !timer.isAlive()));// the picture timer ends with the screen
 	}
